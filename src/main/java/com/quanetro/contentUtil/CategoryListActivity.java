@@ -7,6 +7,8 @@ import android.util.Log;
 
 import com.quanetro.spintiresmods.R;
 import com.quanetro.util.BaseActivity;
+import androidx.fragment.app.Fragment;
+import androidx.appcompat.app.ActionBar;
 
 /**
  * Shows one category list. The title and list name come from saved state if present, otherwise
@@ -53,9 +55,9 @@ public class CategoryListActivity extends BaseActivity {
 
         // For "cat.all" the passed title is ignored and a string resource is used instead.
         if ("cat.all".equals(categoryListName)) {
-            androidx.appcompat.app.a_2 actionBar = d();
+            ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
-                actionBar.a(false);
+                actionBar.setDisplayHomeAsUpEnabled(false);
             }
             setTitle(getString(R.string.cat_all));
         } else {
@@ -66,7 +68,7 @@ public class CategoryListActivity extends BaseActivity {
     }
 
     @Override
-    protected androidx.fragment.app.d createFragment() {
+    protected Fragment createFragment() {
         // Reads the list name only from the intent, never from saved state, and overwrites the
         // field with it.
         categoryListName = (String)getIntent().getSerializableExtra("com.quanetro.contentUtil.CategoryListActivity.categoryListName");

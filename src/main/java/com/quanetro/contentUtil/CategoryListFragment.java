@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.quanetro.ads.AdMobileAds;
 import com.quanetro.spintiresmods.R;
+import com.quanetro.util.AppTracker;
 import com.quanetro.util.AppObjectStore;
 import com.quanetro.util.AppUtils;
 import com.quanetro.util.DebouncedClickListener;
@@ -51,7 +52,7 @@ public class CategoryListFragment extends ContentUtilFragment {
             categoryListName = state.getString("com.quanetro.contentUtil.CategoryListFragment.categoryListName");
         } else {
             networkAlertShown = false;
-            Bundle args = j();
+            Bundle args = getArguments();
             if (args != null) {
                 // Read with getSerializable because newInstance stores it with putSerializable.
                 // The saved state uses putString, hence getString above. Keys must match in all
@@ -61,7 +62,7 @@ public class CategoryListFragment extends ContentUtilFragment {
         }
 
         RecyclerView recyclerView = view.findViewById(R.id.recycler_list_view);
-        recyclerView.setLayoutManager(new LinearLayoutManager(p()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         List<CategoryEntry> items = ServiceLocator.getPrimaryService().getItems(categoryListName);
         if (adapter == null) {
@@ -76,8 +77,8 @@ public class CategoryListFragment extends ContentUtilFragment {
      * Saves the network alert flag and the category list name.
      */
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
 
         outState.putBoolean("com.quanetro.contentUtil.CategoryListFragment.networkAlertShown", networkAlertShown);
         outState.putString("com.quanetro.contentUtil.CategoryListFragment.categoryListName", categoryListName);
@@ -91,7 +92,7 @@ public class CategoryListFragment extends ContentUtilFragment {
         Bundle args = new Bundle();
         args.putSerializable("com.quanetro.contentUtil.CategoryListFragment.categoryListName", categoryName);
         CategoryListFragment fm = new CategoryListFragment();
-        fm.g(args);
+        fm.setArguments(args);
         return fm;
     }
 
@@ -99,20 +100,20 @@ public class CategoryListFragment extends ContentUtilFragment {
      * Shows the network alert once and reports the screen name.
      */
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // The flag is set right after the first call, and with the saved state this holds across
         // recreation.
         if (networkAlertShown == false) {
-            NetworkReachability.showNetworkAlertIfNeeded(p());
+            NetworkReachability.showNetworkAlertIfNeeded(getActivity());
             networkAlertShown = true;
         }
 
         // substring(3) drops the "tw:" prefix, so the screen is reported as
         // "CategoryListFragment".
         String fragmentName = "tw:CategoryListFragment".substring(3);
-        AnalyticsTracker.getInstance().trackScreen(fragmentName);
+        AppTracker.getInstance().trackScreen(fragmentName);
     }
 
     @Override
@@ -125,8 +126,8 @@ public class CategoryListFragment extends ContentUtilFragment {
     }
 
     @Override
-    public void A() {
-        super.A();
+    public void onResume() {
+        super.onResume();
 
         // reload the advertisement banner while resume the view
         if (rootView != null) {
@@ -177,11 +178,11 @@ public class CategoryListFragment extends ContentUtilFragment {
                     // including null, opens the product list, and equals on the literal avoids a
                     // null dereference.
                     if ("category".equals(item.getType())) {
-                        Intent intent = CategoryListActivity.createIntent(p(), item.getTitle(), item.getTarget());
-                        a(intent);
+                        Intent intent = CategoryListActivity.createIntent(getActivity(), item.getTitle(), item.getTarget());
+                        startActivity(intent);
                     } else {
-                        Intent intent = ProductListActivity.createIntent(p(), item.getTitle(), item.getTarget());
-                        a(intent);
+                        Intent intent = ProductListActivity.createIntent(getActivity(), item.getTitle(), item.getTarget());
+                        startActivity(intent);
                     }
                 }//onSingleclick ()
             });
@@ -234,7 +235,7 @@ public class CategoryListFragment extends ContentUtilFragment {
          */
         @Override
         public CategoryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View view = LayoutInflater.from(p()).inflate(R.layout.category_list_item_view, parent, false);
+            View view = LayoutInflater.from(getActivity()).inflate(R.layout.category_list_item_view, parent, false);
             return new CategoryViewHolder(view);
         }//onCreateviewHolder ()
 
@@ -248,7 +249,7 @@ public class CategoryListFragment extends ContentUtilFragment {
 
         @Override
         public int getItemCount() {
-            return items.size()-1;
+            return items.size();
         }
 
     }//end class CategoryAdapter

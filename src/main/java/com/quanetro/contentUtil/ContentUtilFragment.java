@@ -44,36 +44,36 @@ public abstract class ContentUtilFragment extends BaseFragment {
      * In this fragment, no additional data to be saved.
      */
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
     }//onSaveInstanceState ()
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        // The object store's current activity is set here, in A() and in onOptionsItemSelected,
+        // The object store's current activity is set here, in onResume() and in onOptionsItemSelected,
         // because ShareHelper and the banner retry read it from the store.
-        AppObjectStore.getInstance().setCurrentActivity(p());
+        AppObjectStore.getInstance().setCurrentActivity(getActivity());
 
-        e(true);
+        setHasOptionsMenu(true);
     }
 
    @Override
-    public void A() {
-        super.A();
+    public void onResume() {
+        super.onResume();
 
-        AppObjectStore.getInstance().setCurrentActivity(p());
+        AppObjectStore.getInstance().setCurrentActivity(getActivity());
     }
 
     @Override
-    public void B() {
-        super.B();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void C() {
-        super.C();
+    public void onStop() {
+        super.onStop();
     }
 
     /**
@@ -111,16 +111,16 @@ public abstract class ContentUtilFragment extends BaseFragment {
     public boolean onOptionsItemSelected(MenuItem item) {
         // Set before dispatching, since the share and feedback actions work from the stored
         // current activity.
-        AppObjectStore.getInstance().setCurrentActivity(p());
+        AppObjectStore.getInstance().setCurrentActivity(getActivity());
 
         switch (item.getItemId()) {
             case R.id.menu_item_system_tool:
-                Intent sysIntent = SystemToolV2Activity.createIntent(p());
-                a(sysIntent);
+                Intent sysIntent = SystemToolV2Activity.createIntent(getActivity());
+                startActivity(sysIntent);
                 return true;
             case R.id.menu_item_setting:
-                Intent setIntent = SettingsListActivity.createIntent(p());
-                a(setIntent);
+                Intent setIntent = SettingsListActivity.createIntent(getActivity());
+                startActivity(setIntent);
                 return true;
             case R.id.menu_item_recommended_app:
                 openRecommendedApp();
@@ -133,7 +133,7 @@ public abstract class ContentUtilFragment extends BaseFragment {
                 AppUtils.sendFeedback();
                 return true;
             case android.R.id.home:
-                Activity activity = p();
+                Activity activity = getActivity();
                 // Without an activity nothing happens, but the home action is still reported as
                 // handled.
                 if (activity != null) {
@@ -148,7 +148,7 @@ public abstract class ContentUtilFragment extends BaseFragment {
 
     protected void openRecommendedApp() {
         AppTracker.getInstance().trackRecommendedAppPage();
-        Activity activity = p();
+        Activity activity = getActivity();
         if (activity == null) {
             return;
         }
@@ -181,7 +181,7 @@ public abstract class ContentUtilFragment extends BaseFragment {
             return;
         }
 
-        FragmentActivity activity = p();
+        FragmentActivity activity = getActivity();
         if (activity == null) return;
         adBanner = AdBanner.getInstance(activity, AdBanner.bannerSize, bannerKey);
         // The banner view comes from AdBanner.getInstance and may still sit in another container.

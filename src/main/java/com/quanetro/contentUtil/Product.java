@@ -4,6 +4,8 @@ import com.quanetro.util.AppUtils;
 
 import java.io.Serializable;
 import java.util.HashMap;
+import com.dd.plist.NSDictionary;
+import com.dd.plist.NSObject;
 
 /**
  * Product entity
@@ -45,84 +47,84 @@ public class Product implements Serializable {
      * "mmtype" and "supplementaryProductURLForDL". The no-argument constructor leaves every field
      * null.
      */
-    public Product(com.a.a.g json) {
-        com.a.a.i e;
+    public Product(NSDictionary json) {
+        NSObject e;
 
-        e = json.a("key");
+        e = json.objectForKey("key");
         key = (e != null ? e.toString() : "");
 
-        e = json.a("specialty");
+        e = json.objectForKey("specialty");
         specialty = (e != null ? e.toString() : "");
 
-        e = json.a("opKey");
+        e = json.objectForKey("opKey");
         opKey = (e != null ? e.toString() : "");
 
-        e = json.a("productID");
+        e = json.objectForKey("productID");
         productId = (e != null ? e.toString() : "");
 
-        e = json.a("bodyPart");
+        e = json.objectForKey("bodyPart");
         bodyPart = (e != null ? e.toString() : "");
 
-        e = json.a("bodyPartSeq");
+        e = json.objectForKey("bodyPartSeq");
         bodyPartSeq = (e != null ? e.toString() : "");
 
-        e = json.a("category");
+        e = json.objectForKey("category");
         category = (e != null ? e.toString() : "");
 
-        e = json.a("categorySeq");
+        e = json.objectForKey("categorySeq");
         categorySeq = (e != null ? e.toString() : "");
 
-        e = json.a("name");
+        e = json.objectForKey("name");
         name = (e != null ? e.toString() : "");
 
-        e = json.a("desc");
+        e = json.objectForKey("desc");
         desc = (e != null ? e.toString() : "");
 
-        e = json.a("credits");
+        e = json.objectForKey("credits");
         credits = (e != null ? e.toString() : "");
 
-        e = json.a("keywords");
+        e = json.objectForKey("keywords");
         keywords = (e != null ? e.toString() : "");
 
-        e = json.a("mmtype");
+        e = json.objectForKey("mmtype");
         mmType = (e != null ? e.toString() : "");
 
-        e = json.a("warning");
+        e = json.objectForKey("warning");
         warning = (e != null ? e.toString() : "");
 
-        e = json.a("image");
+        e = json.objectForKey("image");
         image = (e != null ? e.toString() : "");
 
-        e = json.a("duration");
+        e = json.objectForKey("duration");
         duration = (e != null ? e.toString() : "");
 
-        e = json.a("previewTemplateType");
+        e = json.objectForKey("previewTemplateType");
         previewTemplateType = (e != null ? e.toString() : "");
 
-        e = json.a("previewPath");
+        e = json.objectForKey("previewPath");
         previewPath = (e != null ? e.toString() : "");
 
-        e = json.a("previewCode");
+        e = json.objectForKey("previewCode");
         previewCode = (e != null ? e.toString() : "");
 
-        e = json.a("videoTemplateType");
+        e = json.objectForKey("videoTemplateType");
         videoTemplateType = (e != null ? e.toString() : "");
 
-        e = json.a("videoPath");
+        e = json.objectForKey("videoPath");
         videoPath = (e != null ? e.toString() : "");
 
-        e = json.a("videoCode");
+        e = json.objectForKey("videoCode");
         videoCode = (e != null ? e.toString() : "");
 
         extras = new HashMap<String, String>();
 
-        e = json.a("vKey");
+        e = json.objectForKey("vKey");
         vKey = (e != null ? e.toString() : "");
 
-        e = json.a("supplementaryProductURLForDL");
+        e = json.objectForKey("supplementaryProductURLForDL");
         supplementaryUrl = (e != null ? e.toString() : "");
 
-        e = json.a("httpDoc");
+        e = json.objectForKey("httpDoc");
         httpDoc = (e != null ? e.toString() : "");
     }
 

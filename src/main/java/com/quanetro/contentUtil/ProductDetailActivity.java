@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.quanetro.util.BaseActivity;
+import androidx.fragment.app.Fragment;
 
 /**
  * Hosts the detail fragment for one product.
@@ -47,7 +48,7 @@ public class ProductDetailActivity extends BaseActivity {
     }
 
     @Override
-    protected androidx.fragment.app.d createFragment() {
+    protected Fragment createFragment() {
         Log.d("tw:ProductDetailAct", "createFragment()");
         // Takes the product from the intent only. The saved-state fallback is not used for the
         // fragment.

@@ -31,6 +31,16 @@ import com.quanetro.util.NetworkReachability;
 import java.io.BufferedInputStream;
 import java.io.InputStream;
 import java.util.UUID;
+import org.bouncycastle.crypto.InvalidCipherTextException;
+import org.bouncycastle.crypto.engines.AESEngine;
+import org.bouncycastle.crypto.modes.CBCBlockCipher;
+import org.bouncycastle.crypto.paddings.PaddedBufferedBlockCipher;
+import org.bouncycastle.crypto.params.KeyParameter;
+import org.bouncycastle.crypto.params.ParametersWithIV;
+import org.bouncycastle.util.encoders.Base64;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 /**
  * Shows one product and gates its download behind a rewarded ad video. The fragment is its own ad
@@ -66,8 +76,8 @@ public class ProductDetailFragment extends ContentUtilFragment implements AdRewa
             product = (Product) savedInstanceState.getSerializable(ARG_PRODUCT);
             productStatus = (ProductStatus) savedInstanceState.getSerializable(ARG_PRODUCT_STATUS);
         } else {
-            assert j() != null;
-            product = (Product) j().getSerializable(ARG_PRODUCT);
+            assert getArguments() != null;
+            product = (Product) getArguments().getSerializable(ARG_PRODUCT);
             productStatus = ProductStatus.FOC_PRODUCT;
         }
         if (downloadButton == null) {
@@ -77,8 +87,8 @@ public class ProductDetailFragment extends ContentUtilFragment implements AdRewa
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         Log.d(TAG, "onSaveInstanceState(Bundle) called.");
         outState.putSerializable(ARG_PRODUCT, product);
         outState.putSerializable(ARG_PRODUCT_STATUS, productStatus);
@@ -92,19 +102,19 @@ public class ProductDetailFragment extends ContentUtilFragment implements AdRewa
         Bundle args = new Bundle();
         args.putSerializable(ARG_PRODUCT, product);
         ProductDetailFragment fragment = new ProductDetailFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // substring(3) drops the "tw:" prefix, so the screen is tracked as "ModProdDetFrag".
-        ScreenTracker.getInstance().trackScreen(TAG.substring(3));
+        AppTracker.getInstance().trackScreen(TAG.substring(3));
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Log.d(TAG, "onCreateView()");
         rootView = inflater.inflate(R.layout.mod_product_detail_view, container, false);
         setupViewsWithState(rootView, savedInstanceState);
@@ -113,9 +123,9 @@ public class ProductDetailFragment extends ContentUtilFragment implements AdRewa
     }
 
     @Override
-    public void A() {
+    public void onResume() {
         Log.d(TAG, "onResume()");
-        super.A();
+        super.onResume();
         applyBackgroundColor();
         loadData();
         loadProductImage();
@@ -132,7 +142,7 @@ public class ProductDetailFragment extends ContentUtilFragment implements AdRewa
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request code 0 is the reminder dialog started from the download button. Its result must
         // carry the Boolean choice extra, because it is unboxed directly.
         if (resultCode != Activity.RESULT_OK)
@@ -159,11 +169,11 @@ public class ProductDetailFragment extends ContentUtilFragment implements AdRewa
         adStartTime = Long.MAX_VALUE;
         rewardEarned = false;
 
-        AppObjectStore.getInstance().setCurrentActivity(p());
+        AppObjectStore.getInstance().setCurrentActivity(getActivity());
         downloadButton.setEnabled(false);
         downloadButton.setContentDescription("Download mods of " + product.getName());
-        if (NetworkReachability.getStatus() == NetworkReachability.ReachabilityStatus.NotReachable) {
-            NetworkReachability.showNotReachableAlert(p());
+        if (NetworkReachability.getReachabilityStatus() == NetworkReachability.ReachabilityStatus.NotReachable) {
+            NetworkReachability.showNoNetworkAlert(getActivity());
             downloadButton.setEnabled(true);
         } else {
             AppUtils.trackProductView("download", product);
@@ -180,7 +190,7 @@ public class ProductDetailFragment extends ContentUtilFragment implements AdRewa
                 // callbacks reach this fragment.
                 AdVideo.getInstance().setListener(this);
                 AdVideo.getInstance().show();
-                AppTracker.getInstance().trackAdVideoRequested();
+                AppTracker.getInstance().trackAdStarted();
                 downloadButton.setEnabled(true);
             }
 
@@ -212,14 +222,14 @@ public class ProductDetailFragment extends ContentUtilFragment implements AdRewa
         // Integer division truncates. Opened at 10000 ms and closed at 14999 ms gives 4 s, which
         // is early even if a reward arrived.
         if (timeInSeconds < 5) {
-            AppTracker.getInstance().trackAdClosedEarly();
+            AppTracker.getInstance().trackAdPrematureEnd();
             showPreparationError();
         } else {
             if (rewardEarned) {
-                AppTracker.getInstance().trackAdRewarded();
+                AppTracker.getInstance().trackAdNormalEnd();
                 downloadMods2();
             } else {
-                AppTracker.getInstance().trackAdNotRewarded();
+                AppTracker.getInstance().trackAdPrematureEnd();
                 showPreparationError();
             }
         }
@@ -232,7 +242,7 @@ public class ProductDetailFragment extends ContentUtilFragment implements AdRewa
         AppObjectStore.getInstance().getCurrentActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Alert.show(R.string.mi_message_alert_title, R.string.micu_mod_product_detailView_mod_preparation_failure);
+                Alert.showAlert(R.string.mi_message_alert_title, R.string.micu_mod_product_detailView_mod_preparation_failure);
             }
         });
     }
@@ -240,11 +250,11 @@ public class ProductDetailFragment extends ContentUtilFragment implements AdRewa
     private void downloadMods2() {
         Log.d(TAG, "downloadMods()");
         downloadButton.setEnabled(true);
-        androidx.fragment.app.e activity = p();
+        FragmentActivity activity = getActivity();
         // Building the key needs the activity's resources. Without an attached activity, only the
         // alert is shown.
         if (activity == null) {
-            Alert.show(R.string.mi_message_alert_title, R.string.micu_mod_product_detailView_mod_preparation_failure);
+            Alert.showAlert(R.string.mi_message_alert_title, R.string.micu_mod_product_detailView_mod_preparation_failure);
             return;
         }
         // Key and IV come from the same two resources in swapped order. Keep both calls in step if
@@ -258,7 +268,7 @@ public class ProductDetailFragment extends ContentUtilFragment implements AdRewa
         // A missing or blank link shows an alert but does not return. The mail still goes out,
         // with only the query suffix as its body. decryptLink failing gives the same result.
         if (s == null || "".equals(s)) {
-            Alert.showText("Error", "Mods link NOT defined");
+            Alert.showAlert("Error", "Mods link NOT defined");
         } else {
             decryptedLink = decryptLink(key, iv, s);
         }
@@ -285,7 +295,7 @@ public class ProductDetailFragment extends ContentUtilFragment implements AdRewa
 
     @Override
     protected String getBannerKey() {
-        return AdMobileAds.getInstance().getAdUnitId("PRODUCT_DETAIL_BANNER");
+        return AdMobileAds.getInstance().getBannerAdUnitId("PRODUCT_DETAIL_BANNER");
     }
 
     private void setupDownloadButton(View v) {
@@ -301,16 +311,16 @@ public class ProductDetailFragment extends ContentUtilFragment implements AdRewa
                 if ("Y".equalsIgnoreCase(acceptedTime)) {
                     startDownloadFlow();
                 } else {
-                    androidx.fragment.app.j fm = ProductDetailFragment.this.s();
+                    FragmentManager fm = ProductDetailFragment.this.getFragmentManager();
                     if (fm == null) {
                         Log.e(TAG, "FragmentManager is null");
                         return;
                     }
                     MessageDialogFragment termsDialog = MessageDialogFragment.newInstance(R.string.advideo_remind_dialog_title_text, R.string.advideo_remind_dialog_detail_text, R.string.advideo_remind_dialog_user_choice_text);
-                    // Targets this fragment with request code 0 so the result arrives in a(int,
-                    // int, Intent).
-                    termsDialog.a(ProductDetailFragment.this, 0);
-                    termsDialog.a(fm, "DialogADVideo");
+                    // Targets this fragment with request code 0 so the result arrives in
+                    // onActivityResult.
+                    termsDialog.setTargetFragment(ProductDetailFragment.this, 0);
+                    termsDialog.show(fm, "DialogADVideo");
                 }
             }
         });
@@ -361,7 +371,7 @@ public class ProductDetailFragment extends ContentUtilFragment implements AdRewa
     }
 
     private void applyBackgroundColor() {
-        this.rootView.setBackgroundColor(androidx.core.a.a_2.c(n(), R.color.backgroundColor));
+        this.rootView.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.backgroundColor));
     }
 
     @Override
@@ -376,16 +386,16 @@ public class ProductDetailFragment extends ContentUtilFragment implements AdRewa
     private String decryptLink(byte[] key, byte[] iv, String s) {
         String r;
         try {
-            org.a.a.d.c cipher;
+            PaddedBufferedBlockCipher cipher;
 
-            cipher = new org.a.a.d.c(new org.a.a.c.a_2(new org.a.a.b.a_2()));
+            cipher = new PaddedBufferedBlockCipher(new CBCBlockCipher(new AESEngine()));
 
-            byte[] q = org.a.b.a.a_2.a(s);
+            byte[] q = Base64.decode(s);
 
-            org.a.a.e.b cipherParameters;
-            cipherParameters = new org.a.a.e.b(new org.a.a.e.a_2(key), iv);
+            ParametersWithIV cipherParameters;
+            cipherParameters = new ParametersWithIV(new KeyParameter(key), iv);
 
-            cipher.a(false, cipherParameters);
+            cipher.init(false, cipherParameters);
             q = runCipher(cipher, q);
             r = new String(q, "UTF-8");
         } catch (Exception e) {
@@ -395,12 +405,12 @@ public class ProductDetailFragment extends ContentUtilFragment implements AdRewa
         return r;
     }
 
-    private byte[] runCipher(org.a.a.d.c cipher, byte[] inputBytes) throws org.a.a.f {
+    private byte[] runCipher(PaddedBufferedBlockCipher cipher, byte[] inputBytes) throws InvalidCipherTextException {
         // The buffer is sized from the cipher's own bound. The final call adds any trailing bytes,
         // and the copy trims the result to the length actually produced.
-        byte[] outBytes = new byte[cipher.b(inputBytes.length)];
-        int length = cipher.a(inputBytes, 0, inputBytes.length, outBytes, 0);
-        length += cipher.a(outBytes, length);
+        byte[] outBytes = new byte[cipher.getOutputSize(inputBytes.length)];
+        int length = cipher.processBytes(inputBytes, 0, inputBytes.length, outBytes, 0);
+        length += cipher.doFinal(outBytes, length);
         byte[] out = new byte[length];
         System.arraycopy(outBytes, 0, out, 0, out.length);
         return out;

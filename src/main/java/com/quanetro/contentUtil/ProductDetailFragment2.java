@@ -16,12 +16,20 @@ import androidx.core.content.ContextCompat;
 
 import com.quanetro.ads.AdMobileAds;
 import com.quanetro.spintiresmods.R;
+import com.quanetro.util.AppTracker;
 import com.quanetro.util.AppObjectStore;
 import com.quanetro.util.AppUtils;
 import com.quanetro.util.Alert;
 import com.quanetro.util.DebouncedClickListener;
 import com.quanetro.util.LoadingIndicator;
 import com.quanetro.util.NetworkReachability;
+import org.bouncycastle.crypto.InvalidCipherTextException;
+import org.bouncycastle.crypto.engines.AESEngine;
+import org.bouncycastle.crypto.modes.CBCBlockCipher;
+import org.bouncycastle.crypto.paddings.PaddedBufferedBlockCipher;
+import org.bouncycastle.crypto.params.KeyParameter;
+import org.bouncycastle.crypto.params.ParametersWithIV;
+import org.bouncycastle.util.encoders.Base64;
 
 public class ProductDetailFragment2 extends ContentUtilFragment {
     private View rootView;
@@ -93,7 +101,7 @@ public class ProductDetailFragment2 extends ContentUtilFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Log.d("tw:ProductDetailFrag", "onCreate()");
-        AnalyticsTracker.getInstance().trackScreen("tw:ProductDetailFrag".substring(3));
+        AppTracker.getInstance().trackScreen("tw:ProductDetailFrag".substring(3));
     }
 
     @Override
@@ -307,11 +315,11 @@ public class ProductDetailFragment2 extends ContentUtilFragment {
     private String decryptVideoCode(byte[] firstKey, byte[] secondKey, String inString) {
         String decryptedText = "";
         try {
-            org.a.a.d.c engine = new org.a.a.d.c(new org.a.a.c.a_2(new org.a.a.b.a_2()));
-            byte[] in = org.a.b.a.a_2.a(inString);
+            PaddedBufferedBlockCipher engine = new PaddedBufferedBlockCipher(new CBCBlockCipher(new AESEngine()));
+            byte[] in = Base64.decode(inString);
 
-            org.a.a.e.a_2 dParam = new org.a.a.e.a_2(firstKey);
-            engine.a(false, new org.a.a.e.b(dParam, secondKey));
+            KeyParameter dParam = new KeyParameter(firstKey);
+            engine.init(false, new ParametersWithIV(dParam, secondKey));
             byte[] plainText = runCipher(engine, in);
             decryptedText = new String(plainText, "UTF-8");
         } catch (Exception e) {
@@ -320,14 +328,14 @@ public class ProductDetailFragment2 extends ContentUtilFragment {
         return decryptedText;
     }
 
-    private byte[] runCipher(org.a.a.d.c cipher, byte[] in)
-            throws org.a.a.f {
+    private byte[] runCipher(PaddedBufferedBlockCipher cipher, byte[] in)
+            throws InvalidCipherTextException {
         // create a buffer guaranteed to be large enough
-        byte[] out = new byte[cipher.b(in.length)];
+        byte[] out = new byte[cipher.getOutputSize(in.length)];
 
-        int oLen = cipher.a(in, 0, in.length, out, 0);
+        int oLen = cipher.processBytes(in, 0, in.length, out, 0);
 
-        byte[] out2 = new byte[oLen + cipher.a(out, oLen)];
+        byte[] out2 = new byte[oLen + cipher.doFinal(out, oLen)];
 
         System.arraycopy(out, 0, out2, 0, out2.length);
 

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.quanetro.util.BaseActivity;
+import androidx.fragment.app.Fragment;
 
 /**
  * Hosts a product list loaded by file name.
@@ -55,7 +56,7 @@ public class ProductListActivity extends BaseActivity {
     }
 
     @Override
-    protected androidx.fragment.app.d createFragment() {
+    protected Fragment createFragment() {
         Log.d("tw:ProductListActivity", "createFragment()");
         // Reads from the intent only, so saved state is ignored when creating the fragment.
         productListFileName = (String)getIntent().getSerializableExtra("com.quanetro.contentUtil.ProductListViewActivity.productListFileName");

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.quanetro.ads.AdMobileAds;
 import com.quanetro.spintiresmods.R;
+import com.quanetro.util.AppTracker;
 import com.quanetro.util.AppObjectStore;
 import com.quanetro.util.AppUtils;
 import com.quanetro.util.DebouncedClickListener;
@@ -71,7 +72,7 @@ public class ProductListFragment extends ContentUtilFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        AnalyticsTracker.getInstance().trackScreen("tw:ProductListFragment".substring(3));
+        AppTracker.getInstance().trackScreen("tw:ProductListFragment".substring(3));
     }
 
     @Override

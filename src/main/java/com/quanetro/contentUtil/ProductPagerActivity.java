@@ -14,12 +14,17 @@ import com.quanetro.spintiresmods.R;
 import com.quanetro.util.AppObjectStore;
 
 import java.util.List;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 /**
  * Pages through the products of one category with one detail fragment per page. It also drives the
  * rewarded video singleton through this activity's lifecycle.
  */
-public class ProductPagerActivity extends androidx.appcompat.app.c {
+public class ProductPagerActivity extends AppCompatActivity {
     private ViewPager pager;
     private ProductPagerActivity.ProductPagerAdapter adapter;
     private String productListName;
@@ -41,7 +46,7 @@ public class ProductPagerActivity extends androidx.appcompat.app.c {
         // products is null on every new instance, so the category lookup runs on every create.
         if (products == null) {
             products = ServiceLocator.getSecondaryService().findByGroup(
-                    productListName, ProductCatalog.ProductGroup.CATEGORY);
+                    productListName, ProductSource2.ProductGroup.CATEGORY);
         }
 
         title = (String)getIntent().getSerializableExtra("com.quanetro.contentUtil.ProductPagerActivity.screen.title");
@@ -56,7 +61,7 @@ public class ProductPagerActivity extends androidx.appcompat.app.c {
         }
 
         if (adapter == null) {
-            androidx.fragment.app.j fragmentManager = k();
+            FragmentManager fragmentManager = getSupportFragmentManager();
             adapter = new ProductPagerActivity.ProductPagerAdapter(fragmentManager);
         }
 
@@ -90,7 +95,7 @@ public class ProductPagerActivity extends androidx.appcompat.app.c {
         setTitle(title);
         pager = (ViewPager)this.findViewById(R.id.product_detail_pager);
         pager.setAdapter(this.adapter);
-        pager.a(new ViewPager.f() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             // Starts true and is cleared after the first settled scroll, so the workaround fires
             // only once.
             private Boolean pendingScroll;
@@ -100,21 +105,21 @@ public class ProductPagerActivity extends androidx.appcompat.app.c {
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // the first page gets no selection callback, so treat the first settled scroll as one
                 if(this.pendingScroll && Math.signum(positionOffset) == 0.0F && positionOffsetPixels == 0) {
-                    this.a(position);
+                    this.onPageSelected(position);
                     this.pendingScroll = false;
                 }
 
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void a(final int position) {
+            public void onPageSelected(final int position) {
                 // position indexes products, the same list the adapter counts.
                 Product p = (Product)ProductPagerActivity.this.products.get(position);
                 ProductPagerActivity.this.setTitle(p.getName());
@@ -125,7 +130,7 @@ public class ProductPagerActivity extends androidx.appcompat.app.c {
                         ProductDetailFragment fragment = (ProductDetailFragment)adapter.getCachedFragment(position);
                         // Null when the page at this position is not currently instantiated.
                         if (fragment != null) {
-                            fragment.c(fragment.retryLoadAdBanner2());
+                            fragment.loadAdBanner(fragment.retryLoadAdBanner());
                         }
                     }
                 });
@@ -140,9 +145,9 @@ public class ProductPagerActivity extends androidx.appcompat.app.c {
             }
         }
 
-        androidx.appcompat.app.a_2 actionBar = this.d();
+        ActionBar actionBar = this.getSupportActionBar();
         if(actionBar != null) {
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
     }
@@ -180,41 +185,41 @@ public class ProductPagerActivity extends androidx.appcompat.app.c {
     /**
      * Remembers the live fragment for each position so the page listener can reach it.
      */
-    private class ProductPagerAdapter extends androidx.fragment.app.o {
-        SparseArray<androidx.fragment.app.d> fragments = new SparseArray<>();
+    private class ProductPagerAdapter extends FragmentStatePagerAdapter {
+        SparseArray<Fragment> fragments = new SparseArray<>();
 
-        ProductPagerAdapter(androidx.fragment.app.j fm) {
+        ProductPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Object a(ViewGroup container, int position) {
-            androidx.fragment.app.d f = (androidx.fragment.app.d)super.a(container, position);
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment f = (Fragment)super.instantiateItem(container, position);
             // Records the fragment the superclass returned for this position.
             this.fragments.put(position, f);
             return f;
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             // Drops the entry before the page is destroyed, so getCachedFragment returns null for
             // destroyed positions.
             this.fragments.remove(position);
-            super.a(container, position, object);
+            super.destroyItem(container, position, object);
         }
 
-        public androidx.fragment.app.d getCachedFragment(int position) {
+        public Fragment getCachedFragment(int position) {
             return this.fragments.get(position);
         }
 
         @Override
-        public androidx.fragment.app.d a(int position) {
+        public Fragment getItem(int position) {
             Product p = (Product)ProductPagerActivity.this.products.get(position);
             return ProductDetailFragment.newInstance(p);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             // The page count is the size of products, which must be loaded before the adapter is
             // attached.
             return ProductPagerActivity.this.products.size();

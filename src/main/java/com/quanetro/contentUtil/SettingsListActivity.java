@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.quanetro.util.BaseActivity;
+import androidx.fragment.app.Fragment;
 
 /**
  * Holds no state of its own. Save and restore only log.
@@ -39,7 +40,7 @@ public class SettingsListActivity extends BaseActivity {
     }
 
     @Override
-    protected androidx.fragment.app.d createFragment() {
+    protected Fragment createFragment() {
         Log.d("tw:SettingsListActivity", "createFragment()");
         // The fragment takes no arguments, so saved state does not matter to it.
         return SettingsListFragment.newInstance();

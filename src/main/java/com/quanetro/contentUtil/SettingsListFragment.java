@@ -12,6 +12,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.quanetro.spintiresmods.R;
+import com.quanetro.util.AppTracker;
 import com.quanetro.util.AboutActivity;
 import com.quanetro.util.AppUtils;
 import com.quanetro.util.BaseFragment;
@@ -30,7 +31,7 @@ public class SettingsListFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Log.d("tw:SettingsListFragment", "onCreate()");
-        AnalyticsTracker.getInstance().trackScreen("tw:SettingsListFragment".substring(3));
+        AppTracker.getInstance().trackScreen("tw:SettingsListFragment".substring(3));
     }
 
     @Override

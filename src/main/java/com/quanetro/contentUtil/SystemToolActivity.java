@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.quanetro.util.BaseActivity;
+import androidx.fragment.app.Fragment;
 
 /**
  * Stateless host for SystemToolFragment. There is nothing to save or restore.
@@ -18,7 +19,7 @@ public class SystemToolActivity extends BaseActivity {
     }
 
     @Override
-    protected androidx.fragment.app.d createFragment() {
+    protected Fragment createFragment() {
         Log.d("tw:SystemToolActivity", "Inside createFragment()");
         return SystemToolFragment.newInstance();
     }

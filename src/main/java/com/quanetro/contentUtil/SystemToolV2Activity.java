@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.quanetro.util.BaseActivity;
+import androidx.fragment.app.Fragment;
 
 /**
  * Stateless host for SystemToolV2Fragment. The intent carries no extras.
@@ -22,7 +23,7 @@ public class SystemToolV2Activity extends BaseActivity {
     }
 
     @Override
-    protected androidx.fragment.app.d createFragment() {
+    protected Fragment createFragment() {
         // Created with its no-argument constructor, not a newInstance factory.
         return new SystemToolV2Fragment();
     }

@@ -17,6 +17,11 @@ import java.util.List;
 import javax.xml.parsers.ParserConfigurationException;
 
 import org.xml.sax.SAXException;
+import com.dd.plist.NSArray;
+import com.dd.plist.NSDictionary;
+import com.dd.plist.NSObject;
+import com.dd.plist.PropertyListFormatException;
+import com.dd.plist.PropertyListParser;
 
 /**
  * Reads a list of products from a xml formated file
@@ -67,7 +72,7 @@ public class XmlProductList extends ProductSource2 {
         try {
             if(com.quanetro.util.AppUtils.fileExistsInAssets("AppData/product/" + viewName + ".plist")) {
                 plistFullPath = "AppData/product/" + viewName + ".plist";
-            } else if(com.quanetro.util.AppUtils.fileExistsInAssets("DocData/" + viewName + ".plist")) {
+            } else if(com.quanetro.util.AppUtils.fileExistsInAssets("DocData/product/" + viewName + ".plist")) {
                 plistFullPath = "DocData/product/" + viewName + ".plist";
             } else {
                 String errorMessage = viewName + ".plist NOT found";
@@ -83,22 +88,22 @@ public class XmlProductList extends ProductSource2 {
 
             // The language dictionary is sorted by "key" before any entry is looked up in
             // mergeProductEntry.
-            com.a.a.d dictionary = readProductPlist(language);
+            NSArray dictionary = readProductPlist(language);
             com.quanetro.util.AppUtils.sortByKey(dictionary, "key");
 
             // The view plist is read with a 32 KB buffer; product.plist uses 1 KB.
             InputStream is = new BufferedInputStream(AppObjectStore.getInstance().getAssets2().open(plistFullPath), 32768);
 
-            Object o = com.a.a.m.b(is);
+            Object o = PropertyListParser.parse(is);
 
-            com.a.a.d itemList = (com.a.a.d)o;
+            NSArray itemList = (NSArray)o;
 
-            com.a.a.i[] itemArray = itemList.a();
+            NSObject[] itemArray = itemList.getArray();
             // Entries of any other type are logged and skipped, so the list can be shorter than
             // the plist.
-            for(com.a.a.i i : itemArray) {
-                if(i.getClass().equals(com.a.a.g.class)) {
-                    com.a.a.g item = (com.a.a.g)i;
+            for(NSObject i : itemArray) {
+                if(i.getClass().equals(NSDictionary.class)) {
+                    NSDictionary item = (NSDictionary)i;
                     item = mergeProductEntry(item, language, dictionary);
                     rawList.add(new Product(item));
                 } else {
@@ -115,7 +120,7 @@ public class XmlProductList extends ProductSource2 {
         } catch (IOException ioe) {
             Log.e("tw:XMLProductList", "plistFullPath=" + plistFullPath, ioe);
             AppUtils.showExceptionAndRestart();
-        } catch (com.a.a.l e) {
+        } catch (PropertyListFormatException e) {
             Log.e("tw:XMLProductList", "plistFullPath=" + plistFullPath, e);
             AppUtils.showExceptionAndRestart();
         } catch (ParseException pe) {
@@ -136,8 +141,8 @@ public class XmlProductList extends ProductSource2 {
      * Reads AppData/product/<language>/product.plist. On any failure, including a missing file, it
      * logs, requests a restart and returns a new empty dictionary.
      */
-    private com.a.a.d readProductPlist(String language) {
-        com.a.a.d rootDict = null;
+    private NSArray readProductPlist(String language) {
+        NSArray rootDict = null;
         String plistFullPath = "";
         try {
             if(AppUtils.fileExistsInAssets("AppData/product/" + language + "/product.plist")){
@@ -150,13 +155,13 @@ public class XmlProductList extends ProductSource2 {
 
             InputStream is = new BufferedInputStream(AppObjectStore.getInstance().getAssets2().open(plistFullPath), 1024);
 
-            Object o = com.a.a.m.b(is);
+            Object o = PropertyListParser.parse(is);
 
-            rootDict = (com.a.a.d)o;
+            rootDict = (NSArray)o;
 
         } catch (Exception e) {
             Log.e("tw:XMLProductList", "plistFullPath=" + plistFullPath, e);
-            rootDict = new com.a.a.d();
+            rootDict = new NSArray();
             AppUtils.showExceptionAndRestart();
         }
         return rootDict;
@@ -167,17 +172,17 @@ public class XmlProductList extends ProductSource2 {
      * and returns root itself. The item's "key" must parse as an int, otherwise
      * NumberFormatException.
      */
-    private com.a.a.g mergeProductEntry(com.a.a.g root, String language, com.a.a.d rootDict) {
-        int key = Integer.parseInt(root.a((Object) "key").toString());
+    private NSDictionary mergeProductEntry(NSDictionary root, String language, NSArray rootDict) {
+        int key = Integer.parseInt(root.get("key").toString());
 
-        com.a.a.g dictionary = com.quanetro.util.AppUtils.findByKey(key, rootDict,  "key");
-        if(dictionary.b("key")) {
+        NSDictionary dictionary = com.quanetro.util.AppUtils.findByKey(key, rootDict,  "key");
+        if(dictionary.containsKey("key")) {
             for(String rootKey : dictionary.keySet()) {
-                String newValue = dictionary.a((Object) rootKey).toString();
+                String newValue = dictionary.get(rootKey).toString();
                 // An empty value keeps the item's own value. For example, an empty "name" leaves
                 // the base name in place.
                 if(!newValue.isEmpty()) {
-                    root.a(rootKey, newValue);
+                    root.put(rootKey, newValue);
                 }
             }
         }

@@ -20,9 +20,9 @@ public class AppInitActivity extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		ActionBar bar = d();
+		ActionBar bar = getSupportActionBar();
 		if(bar != null) {
-			bar.a(false);
+			bar.setDisplayHomeAsUpEnabled(false);
 		}
 	}
 

@@ -23,8 +23,8 @@ public class AppInitFragment extends Fragment {
 	}
 	
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
@@ -32,8 +32,8 @@ public class AppInitFragment extends Fragment {
 			Bundle savedInstanceState) {
 		// Set before the worker starts, so getCurrentActivity() has an activity while installation
 		// runs.
-		AppObjectStore.getInstance().setCurrentActivity(p());
-		p().setTitle(a(R.string.mi_message_loading));
+		AppObjectStore.getInstance().setCurrentActivity(getActivity());
+		getActivity().setTitle(getString(R.string.mi_message_loading));
 		final View v = inflater.inflate(R.layout.activity_app_init, container,
 				false);
 
@@ -46,11 +46,11 @@ public class AppInitFragment extends Fragment {
 				try {
 
 					// install app if needed
-					if (!new AppInstaller().install2(p())) {
+					if (!new AppInstaller().install2(getActivity())) {
 						throw new Exception("App Installation failed");
 					}
 
-					if (!new AppInitializer().initialize(p())) {
+					if (!new AppInitializer().initialize(getActivity())) {
 						throw new Exception("App initialization failed");
 					}
 
@@ -59,7 +59,7 @@ public class AppInitFragment extends Fragment {
 					AppUtils.showExceptionAndRestart();
 				} finally {
 					Log.d("tw:AppInitFragment" ,"Starting CategoryListActivity");
-					Intent i = CategoryListActivity.createIntent(p(), "",
+					Intent i = CategoryListActivity.createIntent(getActivity(), "",
 							"cat.all");
 					startActivity(i);
 				}

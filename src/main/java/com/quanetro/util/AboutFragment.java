@@ -23,8 +23,8 @@ public class AboutFragment extends BaseFragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         Log.d("tw:AboutFragment", "onCreate()");
         // substring(3) strips "tw:", so the screen is tracked as "AboutFragment".
         AppTracker.getInstance().trackScreen("tw:AboutFragment".substring(3));
@@ -36,8 +36,8 @@ public class AboutFragment extends BaseFragment {
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         Log.d("tw:AboutFragment", "onSaveInstanceState(Bundle)");
     }
 
@@ -59,20 +59,20 @@ public class AboutFragment extends BaseFragment {
     }
 
     @Override
-    public void A() {
+    public void onResume() {
         Log.d("tw:AboutFragment", "onResume()");
-        super.A();
+        super.onResume();
         applyBackground();
         refreshLayout();
         loadData();
     }
 
     /**
-     * Runs on every A() call, so the title and build text are rebuilt each time.
+     * Runs on every onResume() call, so the title and build text are rebuilt each time.
      */
     @Override
     protected void loadData() {
-        p().setTitle(R.string.mi_aboutView_title);
+        getActivity().setTitle(R.string.mi_aboutView_title);
 
         final TextView mAppTitleText = (TextView) rootView.findViewById(R.id.app_title);
         mAppTitleText.setText(AppObjectStore.getInstance().getAppStrings().getAppTitle());
@@ -96,7 +96,7 @@ public class AboutFragment extends BaseFragment {
     }
 
     private void applyBackground() {
-        rootView.setBackgroundColor(ContextCompat.getColor(n(), R.color.white));
+        rootView.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.white));
     }
 
     /**

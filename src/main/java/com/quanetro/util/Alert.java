@@ -47,10 +47,10 @@ public class Alert {
 		}
 
 		new AlertDialog.Builder(caller)
-				.a(title)
-				.b(message)
-				.b(R.string.mi_ok_button_text, null)
-				.c();
+				.setTitle(title)
+				.setMessage(message)
+				.setPositiveButton(R.string.mi_ok_button_text, null)
+				.show();
 	}
 
 	/**

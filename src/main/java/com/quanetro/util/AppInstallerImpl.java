@@ -12,6 +12,9 @@ import java.text.ParseException;
 import javax.xml.parsers.ParserConfigurationException;
 
 import org.xml.sax.SAXException;
+import com.dd.plist.NSDictionary;
+import com.dd.plist.PropertyListFormatException;
+import com.dd.plist.PropertyListParser;
 
 /**
  * installNewApp and installUpdatedApp only log and report success.
@@ -19,13 +22,13 @@ import org.xml.sax.SAXException;
 public class AppInstallerImpl implements AppInstallActions {
 
     @Override
-    public boolean installNewApp(Activity activity) {
+    public boolean installNewApp2(Activity activity) {
         Log.d("tw:UtilInstaller", "installNewApp() invoked");
         return true;
     }
 
     @Override
-    public boolean installUpdatedApp(Activity activity) {
+    public boolean installUpdatedApp2(Activity activity) {
         Log.d("tw:UtilInstaller", "installUpdatedApp() invoked");
         return true;
     }
@@ -39,18 +42,18 @@ public class AppInstallerImpl implements AppInstallActions {
                     activity.getAssets().open("ProgramInfo.plist"), 32768);
             // The asset is parsed before it is written, so a plist that fails to parse is never
             // installed.
-            com.a.a.g dict = (com.a.a.g)com.a.a.m.b(bis);
+            NSDictionary dict = (NSDictionary)PropertyListParser.parse(bis);
 
             // Replaces any existing private copy. AppUtils.isIabSwitchOn reads this file.
             FileOutputStream fos = activity.openFileOutput("ProgramInfo.plist", Context.MODE_PRIVATE);
             Log.v("tw:UtilInstaller", "dict=" + dict);
-            com.a.a.m.a(dict, fos);
+            PropertyListParser.saveAsXML(dict, fos);
             fos.close();
 
             // The install is tracked only after the file has been written and closed.
             AppTracker.getInstance().trackAppInstall();
 
-        } catch (com.a.a.l | ParseException | ParserConfigurationException | IOException | SAXException e) {
+        } catch (PropertyListFormatException | ParseException | ParserConfigurationException | IOException | SAXException e) {
             // Any parse or I/O failure shows the exception alert and returns false.
             AppUtils.showExceptionAndRestart();
             return false;

@@ -117,6 +117,9 @@ public class AppTracker {
     }
 
     public void trackScreen(String screenName) {
+        Bundle params = createBaseBundle();
+        params.putString("content", screenName);
+        logEvent("S001_Screen", params);
     }
 
     /**

@@ -10,7 +10,7 @@ import android.net.Uri;
 import android.util.Log;
 import android.widget.Button;
 
-import com.quanetro.contentUtil.ProductInfo;
+import com.quanetro.contentUtil.Product;
 import com.quanetro.spintiresmods.R;
 
 import java.io.IOException;
@@ -23,18 +23,36 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.jar.JarFile;
 import java.util.zip.ZipEntry;
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
+import com.dd.plist.NSArray;
+import com.dd.plist.NSDictionary;
+import com.dd.plist.NSObject;
+import com.dd.plist.PropertyListParser;
+import org.bouncycastle.crypto.digests.RIPEMD160Digest;
+import org.bouncycastle.util.encoders.Base64;
 
 public class AppUtils {
 
     public static void showExceptionAndRestart() {
 
-        Alert.showAlert(
-                com.quanetro.spintiresmods.R.string.mi_message_alert_title,
-                com.quanetro.spintiresmods.R.string.mi_message_exceptionUserMessage
-        );
+        // Shown on the UI thread, since the start-up worker thread reaches this too.
+        Activity activity = AppObjectStore.getInstance().getCurrentActivity();
+        if (activity != null) {
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Alert.showAlert(
+                            com.quanetro.spintiresmods.R.string.mi_message_alert_title,
+                            com.quanetro.spintiresmods.R.string.mi_message_exceptionUserMessage
+                    );
+                }
+            });
+        }
 
-        Intent i = new Intent();
         Context context = AppObjectStore.getInstance().getContext();
+        Intent i = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.getApplicationContext().startActivity(i);
     }
 
@@ -47,7 +65,7 @@ public class AppUtils {
                 "UserDefault", Context.MODE_PRIVATE);
     }
 
-    public static void trackProductView(String pageTitle, ProductInfo product) {
+    public static void trackProductView(String pageTitle, Product product) {
         if (AppObjectStore.getInstance().getAppStrings() == null)
             Log.e("tw:Util", "AppObjectStore.getApp() is null");
 
@@ -73,12 +91,12 @@ public class AppUtils {
     public static boolean isIabSwitchOn() {
 
         Activity act = AppObjectStore.getInstance().getCurrentActivity();
-        com.a.a.g rootDict = null;
+        NSDictionary rootDict = null;
         try {
             InputStream in = act.openFileInput("ProgramInfo.plist");
-            rootDict = (com.a.a.g) com.a.a.m.b(in);
+            rootDict = (NSDictionary) PropertyListParser.parse(in);
 
-            com.a.a.i obj = rootDict.a("IABSwitch");
+            NSObject obj = rootDict.objectForKey("IABSwitch");
             boolean iabSwitch = "Y".equals(obj.toString());
             return iabSwitch;
 
@@ -117,36 +135,36 @@ public class AppUtils {
      * @return a sorted plist array in ascending order
      */
 
-    public static com.a.a.d sortByKey(com.a.a.d list, String keyName) {
+    public static NSArray sortByKey(NSArray list, String keyName) {
 
-        // Sorts in place and returns the same list. Only neighbours that are both com.a.a.g are
+        // Sorts in place and returns the same list. Only neighbours that are both NSDictionary are
         // compared, and other items stay put. Equal keys are never swapped. A key that does not
         // parse as an int throws NumberFormatException to the caller.
-        int n = list.b();
+        int n = list.count();
 
         for(int pass=0; pass < n; pass++) {
             for(int i=1; i < (n - pass); i++) {
 
-                com.a.a.i [] itemObjects = new com.a.a.i [3];
+                NSObject [] itemObjects = new NSObject [3];
 
-                itemObjects[0] = list.a(i - 1);
-                itemObjects[1] = list.a(i);
-                if(itemObjects[0].getClass().equals(com.a.a.g.class) && itemObjects[1].getClass().equals(com.a.a.g.class)) {
+                itemObjects[0] = list.objectAtIndex(i - 1);
+                itemObjects[1] = list.objectAtIndex(i);
+                if(itemObjects[0].getClass().equals(NSDictionary.class) && itemObjects[1].getClass().equals(NSDictionary.class)) {
 
-                    com.a.a.g values [] = new com.a.a.g[2];
-                    values[0] = (com.a.a.g)itemObjects[0];
-                    values[1] = (com.a.a.g)itemObjects[1];
+                    NSDictionary values [] = new NSDictionary[2];
+                    values[0] = (NSDictionary)itemObjects[0];
+                    values[1] = (NSDictionary)itemObjects[1];
 
                     int [] key = new int[2];
-                    key[0] = Integer.parseInt(values[0].a((Object) keyName).toString());
-                    key[1] = Integer.parseInt(values[1].a((Object) keyName).toString());
+                    key[0] = Integer.parseInt(values[0].get(keyName).toString());
+                    key[1] = Integer.parseInt(values[1].get(keyName).toString());
 
                     // swap neighbours that are out of order
                     if(key[0] > key[1]) {
-                        com.a.a.i temp = list.a(i -1);
+                        NSObject temp = list.objectAtIndex(i -1);
 
-                        list.a(i -1, list.a(i));
-                        list.a(i, temp);
+                        list.setValue(i -1, list.objectAtIndex(i));
+                        list.setValue(i, temp);
                     }
                 }
             }
@@ -161,15 +179,15 @@ public class AppUtils {
      * @return The dictionary object with the key specified or an empty plist
      * dictionary when a search is unsuccessful
      */
-    public static com.a.a.g findByKey(int key, com.a.a.d list, String keyName) {
+    public static NSDictionary findByKey(int key, NSArray list, String keyName) {
         // Binary search, so the list must be sorted ascending by keyName, as sortByKey leaves it.
         // On no match, or on any exception, a new empty dictionary is returned. An exception also
         // shows the exception alert.
-        com.a.a.g item = new com.a.a.g();
+        NSDictionary item = new NSDictionary();
         int n = 0;
 
         try {
-            n = list.b() - 1;
+            n = list.count() - 1;
 
             int lo = 0;
             int hi = n;
@@ -180,7 +198,7 @@ public class AppUtils {
             while(lo <= hi) {
                 mid = (hi + lo) / 2;
 
-                int cur = Integer.parseInt(((com.a.a.g) list.a(mid)).a((Object) keyName).toString());
+                int cur = Integer.parseInt(((NSDictionary) list.objectAtIndex(mid)).get(keyName).toString());
                 if(cur < key) {
                     // Key might be in upper half
                     lo = mid + 1;
@@ -197,7 +215,7 @@ public class AppUtils {
                 mid = Integer.MAX_VALUE;
 
             if(mid != Integer.MAX_VALUE)
-                return (com.a.a.g)list.a(mid);
+                return (NSDictionary)list.objectAtIndex(mid);
             else {
                 Log.e("tw:Util", "Cannot find local dictionary with key=" + key);
             }
@@ -218,8 +236,8 @@ public class AppUtils {
         // left as it was.
         try {
             InputStream ims = pActivity.getAssets().open(bg);
-            androidx.core.graphics.drawable.b drawable = androidx.core.graphics.drawable.d.a(pActivity.getResources(), ims);
-            drawable.a(10.0F); //Rounded corner
+            RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory.create(pActivity.getResources(), ims);
+            drawable.setCornerRadius(10.0F); //Rounded corner
             addBtn.setBackground(drawable);
             addBtn.setTextColor(Color.WHITE);
         } catch (IOException e) {
@@ -248,7 +266,7 @@ public class AppUtils {
                     AppObjectStore.getInstance().getString(R.string.mi_mods_download_localized_label));
         }
         if(urlString.contains("[LANG]")) {
-            result = result.replace("[LANG]", LanguageManager.getInstance().getCurrentLanguage());
+            result = result.replace("[LANG]", LanguageManager.getInstance().getLanguage());
         }
 
         return result;
@@ -351,13 +369,13 @@ public class AppUtils {
         digest = md.digest();
 
         // Digest the SHA-256 result again into 20 bytes, then encode it
-        org.a.a.a.b shortDigest = new org.a.a.a.b();
-        shortDigest.a(digest, 0, digest.length);
+        RIPEMD160Digest shortDigest = new RIPEMD160Digest();
+        shortDigest.update(digest, 0, digest.length);
 
         byte[] shortHash = new byte[20];
-        shortDigest.b(shortHash, 0);
+        shortDigest.doFinal(shortHash, 0);
 
-        String ret = new String(org.a.b.a.a_2.a(shortHash), "UTF-8");
+        String ret = new String(Base64.encode(shortHash), "UTF-8");
         return ret;
 
     }
@@ -380,13 +398,13 @@ public class AppUtils {
         digest = md.digest();
 
         // Digest the SHA-256 result again into 20 bytes, then encode it
-        org.a.a.a.b shortDigest = new org.a.a.a.b();
-        shortDigest.a(digest, 0, digest.length);
+        RIPEMD160Digest shortDigest = new RIPEMD160Digest();
+        shortDigest.update(digest, 0, digest.length);
 
         byte[] shortHash = new byte[20];
-        shortDigest.b(shortHash, 0);
+        shortDigest.doFinal(shortHash, 0);
 
-        String ret = new String(org.a.b.a.a_2.a(shortHash), "UTF-8");
+        String ret = new String(Base64.encode(shortHash), "UTF-8");
         return ret;
     }
 

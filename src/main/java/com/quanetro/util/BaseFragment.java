@@ -2,21 +2,22 @@ package com.quanetro.util;
 
 import android.os.Bundle;
 import android.view.View;
+import androidx.fragment.app.Fragment;
 
 /**
  * Subclasses supply setupViews, setupViewsWithState and loadData. The e and a overrides only call
  * super.
  */
-public abstract class BaseFragment extends androidx.fragment.app.d {
+public abstract class BaseFragment extends Fragment {
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onSaveInstanceState(Bundle savedInstanceState) {
+        super.onSaveInstanceState(savedInstanceState);
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     protected abstract void setupViews(View view);

@@ -21,8 +21,8 @@ public class DisclaimerFragment extends BaseFragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         Log.d("tw:DisclaimerFragment", "onCreate()");
         // substring(3) strips "tw:", so the screen is tracked as "DisclaimerFragment".
         AppTracker.getInstance().trackScreen("tw:DisclaimerFragment".substring(3));
@@ -34,8 +34,8 @@ public class DisclaimerFragment extends BaseFragment {
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         Log.d("tw:DisclaimerFragment", "onSaveInstanceState(Bundle) called.");
     }
 
@@ -57,18 +57,18 @@ public class DisclaimerFragment extends BaseFragment {
     }
 
     @Override
-    public void A() {
+    public void onResume() {
         Log.d("tw:DisclaimerFragment", "onResume()");
-        super.A();
+        super.onResume();
         loadData();
     }
 
     /**
-     * Runs on every A() call; the text comes from the disclaimer resource through AppStrings.
+     * Runs on every onResume() call; the text comes from the disclaimer resource through AppStrings.
      */
     @Override
     protected void loadData() {
-        p().setTitle(R.string.mi_settingsListView_termsOfUse_label_text);
+        getActivity().setTitle(R.string.mi_settingsListView_termsOfUse_label_text);
 
         final TextView mDisclaimerText = (TextView) rootView.findViewById(R.id.disclaimer_text);
         mDisclaimerText.setText(AppObjectStore.getInstance().getAppStrings().getDisclaimerText());

@@ -1,6 +1,8 @@
 package com.quanetro.util;
 
 import com.quanetro.spintiresmods.R;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 /**
  * Reference-counted progress dialog. Each show needs a matching hide, and the dialog closes only
@@ -34,7 +36,7 @@ public class LoadingIndicator {
         if(showCount > 1)
             return;
 
-        androidx.fragment.app.e currentActivity = AppObjectStore.getInstance().getCurrentFragmentActivity();
+        FragmentActivity currentActivity = AppObjectStore.getInstance().getCurrentFragmentActivity();
         if(currentActivity == null) {
             Alert.showDebugAlert("Error", "Error getting fragment activity from AppObjectStore");
             // Nothing is shown, so undo the count
@@ -42,11 +44,11 @@ public class LoadingIndicator {
             return;
         }
 
-        androidx.fragment.app.j manager = currentActivity.k();
+        FragmentManager manager = currentActivity.getSupportFragmentManager();
 
         progressDialog = ProgressDialogFragment.newMessageInstance(messageId);
-        progressDialog.b(false);
-        progressDialog.a(manager, "PROGRESS_DIALOG");
+        progressDialog.setCancelable(false);
+        progressDialog.show(manager, "PROGRESS_DIALOG");
     }
 
     public void hide() {
@@ -56,7 +58,7 @@ public class LoadingIndicator {
 
         showCount--;
         if(showCount <= 0) {
-            progressDialog.a();
+            progressDialog.dismiss();
             progressDialog = null;
             showCount = 0;
         }

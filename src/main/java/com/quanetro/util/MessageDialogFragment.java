@@ -9,15 +9,17 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 
 /**
  * Dialog with a title, a message and an optional checkbox, all given as string resource ids in the
  * arguments bundle.
  */
-public class MessageDialogFragment extends androidx.fragment.app.c {
+public class MessageDialogFragment extends DialogFragment {
 
     /**
-     * Pass -1 as userChoiceDesc to hide the checkbox. The ids are stored as Integer because c()
+     * Pass -1 as userChoiceDesc to hide the checkbox. The ids are stored as Integer because onCreateDialog()
      * casts them back to Integer.
      */
     public static MessageDialogFragment newInstance(int title, int message, int userChoiceDesc) {
@@ -27,19 +29,19 @@ public class MessageDialogFragment extends androidx.fragment.app.c {
         args.putSerializable("userChoiceDesc", Integer.valueOf(userChoiceDesc));
 
         MessageDialogFragment frag = new MessageDialogFragment();
-        frag.g(args);
+        frag.setArguments(args);
         return frag;
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        View view = LayoutInflater.from(p())
+        View view = LayoutInflater.from(getActivity())
                 .inflate(com.quanetro.spintiresmods.R.layout.message_dialog, null);
 
         TextView title = (TextView) view.findViewById(com.quanetro.spintiresmods.R.id.title);
 
-        Bundle args = j();
+        Bundle args = getArguments();
         // With no arguments, the layout's default texts stay and the checkbox stays visible.
         if(args != null) {
             title.setText(((Integer) args.getSerializable("title")).intValue());
@@ -54,20 +56,20 @@ public class MessageDialogFragment extends androidx.fragment.app.c {
                 userChoice.setVisibility(android.view.View.INVISIBLE);
             } else {
                 userChoice.setText(userChoiceDesc);
-                userChoice.setContentDescription(a(userChoiceDesc));
+                userChoice.setContentDescription(getString(userChoiceDesc));
             }
         }
 
-        // When p() gives null, the current activity from AppObjectStore is used so the builder
+        // When getActivity() gives null, the current activity from AppObjectStore is used so the builder
         // still gets a context.
-        Activity p = p();
+        Activity p = getActivity();
         if(p == null) {
             p = AppObjectStore.getInstance().getCurrentActivity();
         }
 
-        return new androidx.appcompat.app.b.a_2(p)
-                .b(view)
-                .a(android.R.string.ok, new DialogInterface.OnClickListener() {
+        return new AlertDialog.Builder(p)
+                .setView(view)
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int whichButton) {
                         // The checkbox is read at click time, so the result carries the state the
@@ -76,20 +78,20 @@ public class MessageDialogFragment extends androidx.fragment.app.c {
                         sendResult(Activity.RESULT_OK, checkbox.isChecked());
                     }
                 })
-                .b();
+                .create();
     }
 
     /**
-     * Does nothing when l() is null. Otherwise the checkbox state is sent under the
+     * Does nothing when getTargetFragment() is null. Otherwise the checkbox state is sent under the
      * "com.quanetro.message.dialog.user.choice" extra.
      */
     private void sendResult(int resultCode, boolean userChecked) {
-        if (l() == null)
+        if (getTargetFragment() == null)
             return;
 
         Intent i = new Intent();
         i.putExtra("com.quanetro.message.dialog.user.choice", userChecked);
 
-        l().a(m(), resultCode, i);
+        getTargetFragment().onActivityResult(getTargetRequestCode(), resultCode, i);
     }
 }

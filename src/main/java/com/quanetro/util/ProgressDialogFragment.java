@@ -5,11 +5,13 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 
 /**
  * Dialog with an optional title and a message, both string resource ids read from the arguments.
  */
-public class ProgressDialogFragment extends androidx.fragment.app.c {
+public class ProgressDialogFragment extends DialogFragment {
 
     /**
      * Builds a dialog with no title, since -1 means no title.
@@ -24,16 +26,16 @@ public class ProgressDialogFragment extends androidx.fragment.app.c {
         args.putSerializable("message", message);
 
         ProgressDialogFragment frag = new ProgressDialogFragment();
-        frag.g(args);
+        frag.setArguments(args);
         return frag;
     }
     @Override
-    public Dialog c(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        View view = LayoutInflater.from(p()).inflate(com.quanetro.spintiresmods.R.layout.progress_dialog, null);
+        View view = LayoutInflater.from(getActivity()).inflate(com.quanetro.spintiresmods.R.layout.progress_dialog, null);
 
         // The arguments must already be set, which both factory methods do.
-        int title = ((Integer)j().getSerializable("title")).intValue();
+        int title = ((Integer)getArguments().getSerializable("title")).intValue();
         TextView titleView = (TextView) view.findViewById(com.quanetro.spintiresmods.R.id.title);
         if(title  == -1) {
             titleView.setVisibility(android.view.View.INVISIBLE);
@@ -46,8 +48,8 @@ public class ProgressDialogFragment extends androidx.fragment.app.c {
             titleView.setText(title);
         }
         TextView messageView = (TextView) view.findViewById(com.quanetro.spintiresmods.R.id.message);
-        messageView.setText(((Integer) j().getSerializable("message")).intValue());
+        messageView.setText(((Integer) getArguments().getSerializable("message")).intValue());
 
-        return new androidx.appcompat.app.b.a_2(p()).b(view).b();
+        return new AlertDialog.Builder(getActivity()).setView(view).create();
     }
 }

@@ -1,5 +1,7 @@
 package com.google.firebase.components;
 
+import com.google.android.gms.common.internal.Preconditions;
+
 import java.util.ArrayDeque;
 import java.util.Collections;
 import java.util.HashMap;
@@ -31,7 +33,7 @@ class o implements com.google.firebase.a.c, com.google.firebase.a.d {
      * event.a() is invoked on the executor it was registered with.
      */
     public void a(com.google.firebase.a.a_2<?> event) {
-        com.google.android.gms.common.internal.o.a(event);
+        Preconditions.checkNotNull(event);
         synchronized (this) {
             if(this.b != null) {
                 this.b.add(event);
@@ -57,9 +59,9 @@ class o implements com.google.firebase.a.c, com.google.firebase.a.d {
 
     @Override
     public synchronized <T> void a(Class<T> type, Executor executor, com.google.firebase.a.b<? super T> handler) {
-        com.google.android.gms.common.internal.o.a(type);
-        com.google.android.gms.common.internal.o.a(handler);
-        com.google.android.gms.common.internal.o.a(executor);
+        Preconditions.checkNotNull(type);
+        Preconditions.checkNotNull(handler);
+        Preconditions.checkNotNull(executor);
         // A type's handler map is created on first registration. Registering the same handler
         // again replaces its executor.
         if(!this.a.containsKey(type)) {

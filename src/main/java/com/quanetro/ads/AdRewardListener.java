@@ -1,0 +1,35 @@
+package com.quanetro.ads;
+
+/**
+ * Receives the rewarded video callbacks forwarded by AdVideo. Callbacks a listener does not need
+ * do nothing.
+ */
+public interface AdRewardListener {
+
+    default void onAdVideoLoaded() {
+    }
+
+    default void onAdVideoOpened2() {
+    }
+
+    default void onAdVideoStarted() {
+    }
+
+    default void onAdVideoClosed2() {
+    }
+
+    default void onAdRewarded(AdReward reward) {
+    }
+
+    default void onAdVideoLeftApplication() {
+    }
+
+    default void onAdVideoFailedToLoad(int errorCode) {
+    }
+
+    default void onAdVideoCompleted() {
+    }
+
+    default void showPreparationError() {
+    }
+}

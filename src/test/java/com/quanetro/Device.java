@@ -1,0 +1,139 @@
+package com.quanetro;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.time.Duration;
+
+/**
+ * Test helper: the device's network, the main looper, the activities the app starts, its alerts
+ * and screenshots, and the app's singletons, which outlive a test in Robolectric's class loader.
+ */
+public final class Device {
+
+    private static final String[] SINGLETONS = {
+            "com.quanetro.ads.AdBanner", "com.quanetro.ads.AdVideo", "com.quanetro.ads.AdMobileAds",
+            "com.quanetro.util.AppTracker", "com.quanetro.util.LoadingIndicator",
+            "com.quanetro.util.LanguageManager", "com.quanetro.contentUtil.ServiceLocator"};
+
+    private Device() {
+    }
+
+    /** A fresh start: no singleton survives from an earlier test, and the device is on Wi-Fi. */
+    public static void reset() throws Exception {
+        for (String name : SINGLETONS) {
+            for (Field f : Class.forName(name).getDeclaredFields()) {
+                if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())
+                        && !f.getType().isPrimitive()) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
+        wifi();
+    }
+
+    private static ConnectivityManager connectivity() {
+        return (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+    }
+
+    public static void wifi() {
+        network(ConnectivityManager.TYPE_WIFI, NetworkCapabilities.TRANSPORT_WIFI);
+    }
+
+    public static void mobile() {
+        network(ConnectivityManager.TYPE_MOBILE, NetworkCapabilities.TRANSPORT_CELLULAR);
+    }
+
+    public static void offline() {
+        shadowOf(connectivity()).setActiveNetworkInfo(null);
+    }
+
+    private static void network(int type, int transport) {
+        ConnectivityManager cm = connectivity();
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
+        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
+        shadowOf(caps).addTransportType(transport);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+    }
+
+    /** Runs the main looper, with the clock moved on by the given time. */
+    public static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** The next activity the app started, waited for while a worker thread may start it. */
+    public static Intent nextStarted() {
+        long end = SystemClock.currentThreadTimeMillis() + 10000;
+        Intent intent;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (intent == null && SystemClock.currentThreadTimeMillis() < end);
+        assertNotNull("no activity started", intent);
+        return intent;
+    }
+
+    /** Creates and resumes the activity that the app started next, which must be of the type. */
+    public static <T extends Activity> T next(Class<T> type) {
+        Intent intent = nextStarted();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** Title and message of the dialog shown last, or null. */
+    public static String alert() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) {
+            return null;
+        }
+        return text(dialog.findViewById(androidx.appcompat.R.id.alertTitle)) + ": "
+                + text(dialog.findViewById(android.R.id.message));
+    }
+
+    public static String text(View view) {
+        return view == null ? null : ((TextView) view).getText().toString();
+    }
+
+    /** Draws the activity's window into target/screens/NAME.png. */
+    public static File screenshot(Activity activity, String name) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File file = new File("target/screens/" + name + ".png");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+}
