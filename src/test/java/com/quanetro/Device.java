@@ -18,6 +18,12 @@ import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.quanetro.contentUtil.CategoryListActivity;
+import com.quanetro.spintiresmods.AppInitActivity;
+import com.quanetro.spintiresmods.R;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -108,6 +114,25 @@ public final class Device {
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
+    }
+
+    /** Starts the app from its launcher activity and returns the category list it lands on. */
+    public static CategoryListActivity start() {
+        Robolectric.buildActivity(AppInitActivity.class).setup();
+        return next(CategoryListActivity.class);
+    }
+
+    /** A tap, a second after the one before, as the app's click listeners ignore quicker ones. */
+    public static void tap(View view) {
+        idleFor(1100);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the row at the position of a list screen. */
+    public static void tapRow(Activity activity, int position) {
+        RecyclerView rows = activity.findViewById(R.id.recycler_list_view);
+        tap(rows.getChildAt(position));
     }
 
     /** Title and message of the dialog shown last, or null. */

@@ -46,12 +46,11 @@ public class CategoryListFragment extends ContentUtilFragment {
     @Override
     protected void setupViewsWithState(final View view, final Bundle state) {
         // Saved state takes priority. The arguments are only read on first creation, and the alert
-        // flag starts false then.
+        // flag keeps what onCreate set.
         if (state != null) {
             networkAlertShown = state.getBoolean("com.quanetro.contentUtil.CategoryListFragment.networkAlertShown");
             categoryListName = state.getString("com.quanetro.contentUtil.CategoryListFragment.categoryListName");
         } else {
-            networkAlertShown = false;
             Bundle args = getArguments();
             if (args != null) {
                 // Read with getSerializable because newInstance stores it with putSerializable.
@@ -105,6 +104,9 @@ public class CategoryListFragment extends ContentUtilFragment {
 
         // The flag is set right after the first call, and with the saved state this holds across
         // recreation.
+        if (savedInstanceState != null) {
+            networkAlertShown = savedInstanceState.getBoolean("com.quanetro.contentUtil.CategoryListFragment.networkAlertShown");
+        }
         if (networkAlertShown == false) {
             NetworkReachability.showNetworkAlertIfNeeded(getActivity());
             networkAlertShown = true;
