@@ -191,8 +191,8 @@ public abstract class ContentUtilFragment extends BaseFragment {
             ((ViewGroup)parent).removeView(adBanner.getAdView());
         }
         frameLayout.addView(adBanner.getAdView());
-        // The flag is set right after requesting the load, not on success. Later loads after a
-        // failure only come from retryLoadAdBanner2.
+        // The flag is set right after requesting the load, not on success, and cleared again when
+        // the load fails, so that retryLoadAdBanner2 can load it.
         if (adBanner.getAdLoaded() == false) {
             adBanner.loadAd();
             adBanner.setAdLoaded(true);
@@ -211,6 +211,7 @@ public abstract class ContentUtilFragment extends BaseFragment {
             public void onAdFailedToLoad(int errorCode) {
                 Log.e("tw:ContentUtilFragment", "onAdFailedToLoad, code=" + errorCode);
                 adBanner.setSuspended(false);
+                adBanner.setAdLoaded(false);
                 retryLoadAdBanner2();
             }
 
