@@ -29,6 +29,7 @@ import com.quanetro.spintiresmods.R;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPackageManager;
@@ -37,6 +38,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
+import java.util.stream.Collectors;
 
 /**
  * Test helper: the device's network, the main looper, the activities the app starts, its alerts
@@ -159,6 +162,11 @@ public final class Device {
 
     public static String text(View view) {
         return view == null ? null : ((TextView) view).getText().toString();
+    }
+
+    /** The messages logged under the tag. */
+    public static List<String> logs(String tag) {
+        return ShadowLog.getLogsForTag(tag).stream().map(l -> l.msg).collect(Collectors.toList());
     }
 
     /** Draws the activity's window into target/screens/NAME.png. */

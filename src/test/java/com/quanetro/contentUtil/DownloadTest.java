@@ -26,9 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * Jobs 5 and 14: a mod's download link mailed after the rewarded video, and the ads.
@@ -78,6 +79,10 @@ public class DownloadTest {
         assertEquals("Y", AppUtils.getUserDefaults().getString("noNeedToRemindAdVideo", null));
         assertTrue(mailedLink().matches(
                 "River Valley http://mods-server\\.example/en/Download/river-valley\\.zip\\?id=[0-9a-f]{8}&os=android"));
+        List<String> events = Device.logs("FirebaseAnalytics");
+        assertTrue(events.contains("P020_Product content=download item_category=maps item_name=maps.1.TruckMods origin=TruckMods"));
+        assertTrue(events.contains("A400_AdVideo_started origin=TruckMods"));
+        assertTrue(events.contains("A410_AdVideo_normal_end origin=TruckMods"));
 
         // The next product, with the reminder no more and the next video loaded after the close
         ((ViewPager) pager.findViewById(R.id.product_detail_pager)).setCurrentItem(0);
@@ -97,6 +102,7 @@ public class DownloadTest {
         Device.idleFor(2000);
         AdVideo.getInstance().d();
         assertEquals(FAILURE, Device.alert());
+        assertTrue(Device.logs("FirebaseAnalytics").contains("A420_AdVideo_premature_end origin=TruckMods"));
 
         ShadowDialog.reset();
         Device.idleFor(1000);
@@ -142,8 +148,8 @@ public class DownloadTest {
         assertTrue(mailedLink().startsWith("River Valley "));
     }
 
-    private static long logged(String tag, String message) {
-        return ShadowLog.getLogsForTag(tag).stream().filter(l -> l.msg.equals(message)).count();
+    private static int logged(String tag, String message) {
+        return Collections.frequency(Device.logs(tag), message);
     }
 
     @Test
