@@ -16,7 +16,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
 
@@ -39,6 +38,7 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.locks.LockSupport;
 import java.util.stream.Collectors;
 
 /**
@@ -110,16 +110,22 @@ public final class Device {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** The next activity the app started, waited for while a worker thread may start it. */
+    /** The most recent activity start not yet taken, waited for while a worker thread may start it. */
     public static Intent nextStarted() {
-        long end = SystemClock.currentThreadTimeMillis() + 10000;
         Intent intent;
+        int waits = 0;
         do {
             shadowOf(Looper.getMainLooper()).idle();
             intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        } while (intent == null && SystemClock.currentThreadTimeMillis() < end);
+        } while (intent == null && waits++ < 1000 && pause());
         assertNotNull("no activity started", intent);
         return intent;
+    }
+
+    /** 10 ms of real time, which Robolectric's clock does not stand in for. */
+    private static boolean pause() {
+        LockSupport.parkNanos(10000000L);
+        return true;
     }
 
     /** Creates and resumes the activity that the app started next, which must be of the type. */

@@ -3,8 +3,8 @@ package com.quanetro.spintiresmods;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.content.SharedPreferences;
-import android.preference.PreferenceManager;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -56,5 +57,19 @@ public class StartupTest {
         System.out.println("Screenshot: " + Device.screenshot(list, "start"));
         assertEquals("Categories", list.getTitle().toString());
         assertEquals(2, rows.getChildCount());
+    }
+
+    @Test
+    public void failedInstallShowsTheExceptionAlertAndRestarts() throws Exception {
+        // A folder where the installed ProgramInfo.plist belongs makes the install fail.
+        new File(RuntimeEnvironment.getApplication().getFilesDir(), "ProgramInfo.plist/x").mkdirs();
+        Robolectric.buildActivity(AppInitActivity.class).setup();
+
+        // The most recent start is the category list, which the worker opens in any case.
+        assertEquals(CategoryListActivity.class.getName(), Device.nextStarted().getComponent().getClassName());
+        Intent restart = Device.nextStarted();
+        assertEquals(AppInitActivity.class.getName(), restart.getComponent().getClassName());
+        Device.idleFor(0);
+        assertEquals("Alert: Something went wrong. The app will restart.", Device.alert());
     }
 }
