@@ -5,10 +5,11 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.fragment.app.Fragment;
+
 import com.quanetro.spintiresmods.R;
 import com.quanetro.util.BaseActivity;
-import androidx.fragment.app.Fragment;
-import androidx.appcompat.app.ActionBar;
 
 /**
  * Shows one category list. The title and list name come from saved state if present, otherwise

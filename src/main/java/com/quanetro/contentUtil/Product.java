@@ -1,11 +1,11 @@
 package com.quanetro.contentUtil;
 
+import com.dd.plist.NSDictionary;
+import com.dd.plist.NSObject;
 import com.quanetro.util.AppUtils;
 
 import java.io.Serializable;
 import java.util.HashMap;
-import com.dd.plist.NSDictionary;
-import com.dd.plist.NSObject;
 
 /**
  * Product entity

@@ -4,8 +4,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.quanetro.util.BaseActivity;
 import androidx.fragment.app.Fragment;
+
+import com.quanetro.util.BaseActivity;
 
 /**
  * Hosts the detail fragment for one product.

@@ -16,13 +16,14 @@ import androidx.core.content.ContextCompat;
 
 import com.quanetro.ads.AdMobileAds;
 import com.quanetro.spintiresmods.R;
-import com.quanetro.util.AppTracker;
 import com.quanetro.util.AppObjectStore;
+import com.quanetro.util.AppTracker;
 import com.quanetro.util.AppUtils;
 import com.quanetro.util.Alert;
 import com.quanetro.util.DebouncedClickListener;
 import com.quanetro.util.LoadingIndicator;
 import com.quanetro.util.NetworkReachability;
+
 import org.bouncycastle.crypto.InvalidCipherTextException;
 import org.bouncycastle.crypto.engines.AESEngine;
 import org.bouncycastle.crypto.modes.CBCBlockCipher;

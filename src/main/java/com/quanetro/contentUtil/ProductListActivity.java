@@ -5,8 +5,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.quanetro.util.BaseActivity;
 import androidx.fragment.app.Fragment;
+
+import com.quanetro.util.BaseActivity;
 
 /**
  * Hosts a product list loaded by file name.

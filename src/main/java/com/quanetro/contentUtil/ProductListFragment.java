@@ -15,8 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.quanetro.ads.AdMobileAds;
 import com.quanetro.spintiresmods.R;
-import com.quanetro.util.AppTracker;
 import com.quanetro.util.AppObjectStore;
+import com.quanetro.util.AppTracker;
 import com.quanetro.util.AppUtils;
 import com.quanetro.util.DebouncedClickListener;
 

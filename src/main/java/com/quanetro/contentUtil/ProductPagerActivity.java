@@ -7,6 +7,11 @@ import android.util.Log;
 import android.util.SparseArray;
 import android.view.ViewGroup;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.quanetro.ads.AdVideo;
@@ -14,11 +19,6 @@ import com.quanetro.spintiresmods.R;
 import com.quanetro.util.AppObjectStore;
 
 import java.util.List;
-import androidx.appcompat.app.ActionBar;
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentStatePagerAdapter;
 
 /**
  * Pages through the products of one category with one detail fragment per page. It also drives the

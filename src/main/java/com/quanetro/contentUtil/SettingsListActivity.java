@@ -5,8 +5,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.quanetro.util.BaseActivity;
 import androidx.fragment.app.Fragment;
+
+import com.quanetro.util.BaseActivity;
 
 /**
  * Holds no state of its own. Save and restore only log.

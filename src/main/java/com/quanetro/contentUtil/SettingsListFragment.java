@@ -12,8 +12,8 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.quanetro.spintiresmods.R;
-import com.quanetro.util.AppTracker;
 import com.quanetro.util.AboutActivity;
+import com.quanetro.util.AppTracker;
 import com.quanetro.util.AppUtils;
 import com.quanetro.util.BaseFragment;
 import com.quanetro.util.DebouncedClickListener;

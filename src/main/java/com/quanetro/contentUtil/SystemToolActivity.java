@@ -3,8 +3,9 @@ package com.quanetro.contentUtil;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.quanetro.util.BaseActivity;
 import androidx.fragment.app.Fragment;
+
+import com.quanetro.util.BaseActivity;
 
 /**
  * Stateless host for SystemToolFragment. There is nothing to save or restore.

@@ -2,6 +2,11 @@ package com.quanetro.contentUtil;
 
 import android.util.Log;
 
+import com.dd.plist.NSArray;
+import com.dd.plist.NSDictionary;
+import com.dd.plist.NSObject;
+import com.dd.plist.PropertyListFormatException;
+import com.dd.plist.PropertyListParser;
 import com.quanetro.util.AppObjectStore;
 import com.quanetro.util.AppUtils;
 
@@ -17,11 +22,6 @@ import java.util.List;
 import javax.xml.parsers.ParserConfigurationException;
 
 import org.xml.sax.SAXException;
-import com.dd.plist.NSArray;
-import com.dd.plist.NSDictionary;
-import com.dd.plist.NSObject;
-import com.dd.plist.PropertyListFormatException;
-import com.dd.plist.PropertyListParser;
 
 /**
  * Reads a list of products from a xml formated file

@@ -2,6 +2,7 @@ package com.quanetro.util;
 
 import android.os.Bundle;
 import android.view.View;
+
 import androidx.fragment.app.Fragment;
 
 /**

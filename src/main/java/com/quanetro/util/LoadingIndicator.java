@@ -1,8 +1,9 @@
 package com.quanetro.util;
 
-import com.quanetro.spintiresmods.R;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+
+import com.quanetro.spintiresmods.R;
 
 /**
  * Reference-counted progress dialog. Each show needs a matching hide, and the dialog closes only
