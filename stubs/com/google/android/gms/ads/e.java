@@ -11,8 +11,6 @@ import android.view.Gravity;
 import android.widget.TextView;
 
 public class e extends TextView {
-    private d_2 adSize;
-    private String adUnitId;
     private a_2 listener;
 
     public e(Context context) {
@@ -24,17 +22,12 @@ public class e extends TextView {
     }
 
     public void setAdSize(d_2 adSize) {
-        this.adSize = adSize;
         float density = getResources().getDisplayMetrics().density;
         setMinHeight((int) (Math.max(adSize.height, 50) * density));
     }
 
+    /** Every unit serves the same stand-in ad. */
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
-    }
-
-    public String getAdUnitId() {
-        return adUnitId;
     }
 
     public void setAdListener(a_2 listener) {
