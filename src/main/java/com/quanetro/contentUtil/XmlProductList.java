@@ -54,7 +54,10 @@ public class XmlProductList extends ProductSource2 {
         if(!viewName.equals(lastProductName)) cachedProducts = null;
         if(productGroup != lastSortKey) cachedProducts = null;
         if(cachedProducts == null) {
-            cachedProducts = loadProducts(language, viewName, productGroup);
+            List<Product> products = loadProducts(language, viewName, productGroup);
+            // A load that did not complete leaves the last* keys on another list: not cached.
+            if(!viewName.equals(lastProductName) || !language.equals(lastLanguage) || productGroup != lastSortKey) return products;
+            cachedProducts = products;
         }
         return cachedProducts;
     }

@@ -149,4 +149,17 @@ public class BrowsingTest {
         assertEquals(AppInitActivity.class.getName(), restart.getComponent().getClassName());
         assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
     }
+
+    @Test
+    public void listThatLoadedShowsAgainAfterAMissingList() {
+        Device.tapRow(Device.start(), 1);
+        assertEquals(2, rows(Device.next(ProductListActivity.class), R.id.product_item_title_text_view).size());
+        Robolectric.buildActivity(ProductListActivity.class, ProductListActivity.createIntent(
+                RuntimeEnvironment.getApplication(), "Nothing", "nosuchlist")).setup();
+        assertEquals("Alert: Something went wrong. The app will restart.", Device.alert());
+
+        ProductListActivity maps = Robolectric.buildActivity(ProductListActivity.class, ProductListActivity.createIntent(
+                RuntimeEnvironment.getApplication(), "Maps", "maps")).setup().get();
+        assertEquals(Arrays.asList("Mountain Pass", "River Valley"), rows(maps, R.id.product_item_title_text_view));
+    }
 }
