@@ -19,6 +19,9 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quanetro.contentUtil.CategoryListActivity;
@@ -148,6 +151,15 @@ public final class Device {
         idleFor(1100);
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Has the screen's fragment build its view anew, as on a return from the back stack. */
+    public static void recreateView(FragmentActivity activity) {
+        FragmentManager fm = activity.getSupportFragmentManager();
+        Fragment fragment = fm.findFragmentById(android.R.id.content);
+        fm.beginTransaction().detach(fragment).commitNow();
+        fm.beginTransaction().attach(fragment).commitNow();
+        idleFor(0);
     }
 
     /** Taps the row at the position of a list screen. */

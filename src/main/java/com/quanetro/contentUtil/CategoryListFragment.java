@@ -64,12 +64,15 @@ public class CategoryListFragment extends ContentUtilFragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         List<CategoryEntry> items = ServiceLocator.getPrimaryService().getItems(categoryListName);
+        // A view built anew, as on a return from the back stack, gets the adapter and the fresh
+        // items too.
         if (adapter == null) {
             adapter = new CategoryAdapter(items);
-            recyclerView.setAdapter(adapter);
         } else {
+            adapter.items = items;
             adapter.notifyDataSetChanged();
         }
+        recyclerView.setAdapter(adapter);
     }
 
     /**
@@ -209,10 +212,13 @@ public class CategoryListFragment extends ContentUtilFragment {
                 // "cover.png" gives "AppData/image/cover.png".
                 String filePath = folder + entry.getImageName();
                 Drawable drawable;
-                InputStream istr = new BufferedInputStream(AppObjectStore.getInstance().getAssets2().open(filePath));
-                drawable = Drawable.createFromStream(istr, entry.getImageName());
+                try (InputStream istr = new BufferedInputStream(AppObjectStore.getInstance().getAssets2().open(filePath))) {
+                    drawable = Drawable.createFromStream(istr, entry.getImageName());
+                }
                 imageView.setImageDrawable(drawable);
             } catch (Exception ex) {
+                // A recycled row must not keep the image of the entry it showed before.
+                imageView.setImageDrawable(null);
                 Log.e("tw:CategoryListFragment", "Exception", ex);
                 ex.printStackTrace();
                 if (AppUtils.isDebuggable()) {

@@ -82,9 +82,8 @@ public class ProductDetailFragment extends ContentUtilFragment implements AdRewa
             product = (Product) getArguments().getSerializable(ARG_PRODUCT);
             productStatus = ProductStatus.FOC_PRODUCT;
         }
-        if (downloadButton == null) {
-            downloadButton = (Button) v.findViewById(R.id.download_mod_button);
-        }
+        // Taken from each new view, so the button on screen gets the listener and the state.
+        downloadButton = (Button) v.findViewById(R.id.download_mod_button);
 
     }
 
@@ -267,10 +266,11 @@ public class ProductDetailFragment extends ContentUtilFragment implements AdRewa
         String s = product.getSupplementaryUrl();
         if (s != null)
             s = s.trim();
-        // A missing or blank link shows an alert but does not return. The mail still goes out,
-        // with only the query suffix as its body. decryptLink failing gives the same result.
+        // A missing or blank link shows an alert and no mail goes out. decryptLink failing gives
+        // an empty link, and the mail then holds only the query suffix.
         if (s == null || "".equals(s)) {
             Alert.showAlert("Error", "Mods link NOT defined");
+            return;
         } else {
             decryptedLink = decryptLink(key, iv, s);
         }
@@ -340,8 +340,10 @@ public class ProductDetailFragment extends ContentUtilFragment implements AdRewa
             final ImageView imageView = (ImageView) rootView.findViewById(R.id.product_image_view);
             // Images load from assets at AppData/screenshot/<category>/<image>.
             final String imageUrl = "AppData/screenshot/" + product.getCategory() + "/";
-            InputStream ims = new BufferedInputStream(((AppObjectStore.getInstance().getAssets().open(imageUrl + product.getImage()))));
-            Drawable d = Drawable.createFromStream(ims, product.getImage());
+            Drawable d;
+            try (InputStream ims = new BufferedInputStream(((AppObjectStore.getInstance().getAssets().open(imageUrl + product.getImage()))))) {
+                d = Drawable.createFromStream(ims, product.getImage());
+            }
             imageView.setImageDrawable(d);
 
             // Posted so it runs after layout, when the measured height is known.

@@ -64,9 +64,8 @@ public class ProductDetailFragment2 extends ContentUtilFragment {
         retryCount = 0;
         watchInProgress = false;
 
-        if (watchButton == null) {
-            watchButton = (Button) view.findViewById(R.id.watchButton);
-        }
+        // Taken from each new view, so the button on screen gets the listener and the state.
+        watchButton = (Button) view.findViewById(R.id.watchButton);
         watchButton.setEnabled(false);
 
         LoadingIndicator.getInstance().show();

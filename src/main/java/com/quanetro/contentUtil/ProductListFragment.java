@@ -44,12 +44,15 @@ public class ProductListFragment extends ContentUtilFragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         List<Product> products = ServiceLocator.getSecondaryService().findByGroup(productListName, ProductSource2.ProductGroup.CATEGORY);
+        // A view built anew, as on a return from the back stack, gets the adapter and the fresh
+        // products too.
         if (adapter == null) {
             adapter = new ProductListAdapter(products);
-            recyclerView.setAdapter(adapter);
         } else {
+            adapter.products = products;
             adapter.notifyDataSetChanged();
         }
+        recyclerView.setAdapter(adapter);
     }
 
     @Override
@@ -169,10 +172,13 @@ public class ProductListFragment extends ContentUtilFragment {
         private void loadImage(Product product) {
             try {
                 String assetName = "AppData/image/" + product.getCategory() + "/" + product.getImage();
-                InputStream is = new BufferedInputStream(AppObjectStore.getInstance().getAssets2().open(assetName));
-                Drawable drawable = Drawable.createFromStream(is, product.getImage());
-                imageView.setImageDrawable(drawable);
+                try (InputStream is = new BufferedInputStream(AppObjectStore.getInstance().getAssets2().open(assetName))) {
+                    Drawable drawable = Drawable.createFromStream(is, product.getImage());
+                    imageView.setImageDrawable(drawable);
+                }
             } catch (Exception e) {
+                // A recycled row must not keep the image of the product it showed before.
+                imageView.setImageDrawable(null);
                 Log.e("tw:ProductListFragment", "Exception", e);
                 e.printStackTrace();
                 if (AppUtils.isDebuggable()) {

@@ -95,9 +95,10 @@ public class XmlProductList extends ProductSource2 {
             com.quanetro.util.AppUtils.sortByKey(dictionary, "key");
 
             // The view plist is read with a 32 KB buffer; product.plist uses 1 KB.
-            InputStream is = new BufferedInputStream(AppObjectStore.getInstance().getAssets2().open(plistFullPath), 32768);
-
-            Object o = PropertyListParser.parse(is);
+            Object o;
+            try (InputStream is = new BufferedInputStream(AppObjectStore.getInstance().getAssets2().open(plistFullPath), 32768)) {
+                o = PropertyListParser.parse(is);
+            }
 
             NSArray itemList = (NSArray)o;
 
@@ -156,9 +157,10 @@ public class XmlProductList extends ProductSource2 {
                 throw new IOException(errMsg);
             }
 
-            InputStream is = new BufferedInputStream(AppObjectStore.getInstance().getAssets2().open(plistFullPath), 1024);
-
-            Object o = PropertyListParser.parse(is);
+            Object o;
+            try (InputStream is = new BufferedInputStream(AppObjectStore.getInstance().getAssets2().open(plistFullPath), 1024)) {
+                o = PropertyListParser.parse(is);
+            }
 
             rootDict = (NSArray)o;
 

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.quanetro.contentUtil.CategoryListActivity;
 import com.quanetro.util.AppObjectStore;
@@ -38,7 +39,9 @@ public class AppInitFragment extends Fragment {
 				false);
 
 		// Install and initialization run off the UI thread. CategoryListActivity is started in
-		// finally, so it opens even after a failure, after the restart request.
+		// finally, so it opens even after a failure, after the restart request. The worker keeps
+		// the activity it started with, since the fragment detaches once the user leaves.
+		final FragmentActivity activity = getActivity();
 		new Thread() {
 			@Override
 			public void run() {
@@ -46,11 +49,11 @@ public class AppInitFragment extends Fragment {
 				try {
 
 					// install app if needed
-					if (!new AppInstaller().install2(getActivity())) {
+					if (!new AppInstaller().install2(activity)) {
 						throw new Exception("App Installation failed");
 					}
 
-					if (!new AppInitializer().initialize(getActivity())) {
+					if (!new AppInitializer().initialize(activity)) {
 						throw new Exception("App initialization failed");
 					}
 
@@ -59,9 +62,9 @@ public class AppInitFragment extends Fragment {
 					AppUtils.showExceptionAndRestart();
 				} finally {
 					Log.d("tw:AppInitFragment" ,"Starting CategoryListActivity");
-					Intent i = CategoryListActivity.createIntent(getActivity(), "",
+					Intent i = CategoryListActivity.createIntent(activity, "",
 							"cat.all");
-					startActivity(i);
+					activity.startActivity(i);
 				}
 			}
 		}.start();

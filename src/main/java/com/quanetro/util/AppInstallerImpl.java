@@ -39,11 +39,13 @@ public class AppInstallerImpl implements AppInstallActions {
     public boolean installUnconditionally(Activity activity) {
         try {
             Log.v("tw:UtilInstaller", "Open from assets");
-            BufferedInputStream bis = new BufferedInputStream(
-                    activity.getAssets().open("ProgramInfo.plist"), 32768);
-            // The asset is parsed before it is written, so a plist that fails to parse is never
-            // installed.
-            NSDictionary dict = (NSDictionary)PropertyListParser.parse(bis);
+            NSDictionary dict;
+            try (BufferedInputStream bis = new BufferedInputStream(
+                    activity.getAssets().open("ProgramInfo.plist"), 32768)) {
+                // The asset is parsed before it is written, so a plist that fails to parse is never
+                // installed.
+                dict = (NSDictionary)PropertyListParser.parse(bis);
+            }
 
             // Replaces any existing private copy. AppUtils.isIabSwitchOn reads this file.
             FileOutputStream fos = activity.openFileOutput("ProgramInfo.plist", Context.MODE_PRIVATE);

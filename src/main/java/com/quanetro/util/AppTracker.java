@@ -127,6 +127,10 @@ public class AppTracker {
      * "Y" makes them log as well.
      */
     private void logEvent(String event, Bundle params) {
+        // With no activity yet there is no analytics instance, and the event is dropped.
+        if (analytics == null) {
+            return;
+        }
         // Events are logged in non-debuggable builds; the debug override is switched off
         if (!AppUtils.isDebuggable()) {
             analytics.logEvent(event, params);

@@ -83,7 +83,7 @@ public class AppUtils {
         android.content.Context context = AppObjectStore.getInstance().getContext();
         // True only when FLAG_DEBUGGABLE is set. This picks the [HOST] value in
         // resolveUrlPlaceholders and decides whether AppTracker logs.
-        return ((context.getApplicationInfo().flags &= android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE) != 0);
+        return ((context.getApplicationInfo().flags & android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE) != 0);
     }
 
     /**
@@ -94,8 +94,7 @@ public class AppUtils {
 
         Activity act = AppObjectStore.getInstance().getCurrentActivity();
         NSDictionary rootDict = null;
-        try {
-            InputStream in = act.openFileInput("ProgramInfo.plist");
+        try (InputStream in = act.openFileInput("ProgramInfo.plist")) {
             rootDict = (NSDictionary) PropertyListParser.parse(in);
 
             NSObject obj = rootDict.objectForKey("IABSwitch");
@@ -236,8 +235,7 @@ public class AppUtils {
     public static void setButtonBackground(Activity pActivity, Button addBtn, String bg){
         // bg is an asset path. If it cannot be opened, the error is only logged and the button is
         // left as it was.
-        try {
-            InputStream ims = pActivity.getAssets().open(bg);
+        try (InputStream ims = pActivity.getAssets().open(bg)) {
             RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory.create(pActivity.getResources(), ims);
             drawable.setCornerRadius(10.0F); //Rounded corner
             addBtn.setBackground(drawable);

@@ -113,6 +113,18 @@ public class BrowsingTest {
     }
 
     @Test
+    public void listsShowAgainWhenTheirViewIsRecreated() {
+        CategoryListActivity all = Device.start();
+        Device.recreateView(all);
+        assertEquals(Arrays.asList("Trucks", "Maps"), rows(all, R.id.category_item_title_text_view));
+
+        Device.tapRow(all, 1);
+        ProductListActivity maps = Device.next(ProductListActivity.class);
+        Device.recreateView(maps);
+        assertEquals(Arrays.asList("Mountain Pass", "River Valley"), rows(maps, R.id.product_item_title_text_view));
+    }
+
+    @Test
     public void networkReminderShowsOncePerList() {
         Device.offline();
         CategoryListActivity all = Device.start();

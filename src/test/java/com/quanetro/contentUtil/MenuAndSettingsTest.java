@@ -17,6 +17,8 @@ import androidx.appcompat.widget.Toolbar;
 import com.quanetro.Device;
 import com.quanetro.spintiresmods.R;
 import com.quanetro.util.AboutActivity;
+import com.quanetro.util.AppObjectStore;
+import com.quanetro.util.AppTracker;
 import com.quanetro.util.AppUtils;
 import com.quanetro.util.DisclaimerActivity;
 
@@ -152,6 +154,7 @@ public class MenuAndSettingsTest {
 
     @Test
     public void releaseBuildsSendEventsToAnalytics() {
+        int flags = RuntimeEnvironment.getApplication().getApplicationInfo().flags;
         CategoryListActivity list = Device.start();
         shadowOf(list).clickMenuItem(R.id.menu_item_share);
         shadowOf(list).clickMenuItem(R.id.menu_item_recommended_app);
@@ -162,6 +165,17 @@ public class MenuAndSettingsTest {
         assertTrue(events.contains("S001_Screen content=CategoryListFragment origin=TruckMods"));
         assertTrue(events.contains("RS101_Share origin=TruckMods"));
         assertTrue(events.contains("RA001_Recommended_app_page origin=TruckMods"));
+        assertEquals("the build check leaves the other flags", flags, RuntimeEnvironment.getApplication().getApplicationInfo().flags);
+    }
+
+    @Test
+    public void eventsWithNoCurrentActivityAreSkipped() {
+        AppObjectStore.getInstance().setCurrentActivity(null);
+        AppTracker.getInstance().trackShare();
+        assertEquals(0, Device.logs("FirebaseAnalytics").size());
+
+        shadowOf(Device.start()).clickMenuItem(R.id.menu_item_share);
+        assertTrue(Device.logs("FirebaseAnalytics").contains("RS101_Share origin=TruckMods"));
     }
 
     @Test

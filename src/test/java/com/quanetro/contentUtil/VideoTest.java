@@ -78,6 +78,13 @@ public class VideoTest {
     }
 
     @Test
+    public void watchWorksAfterTheViewIsRecreated() {
+        ProductDetailActivity river = open(product("maps", 1));
+        Device.recreateView(river);
+        assertEquals("rvValley001", watch(river));
+    }
+
+    @Test
     public void watchWithoutTokenOrNetwork() {
         ProductDetailActivity hauler = open(product("trucks", 1));
         Device.tap(hauler.findViewById(R.id.watchButton));

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.quanetro.Device;
 import com.quanetro.contentUtil.CategoryListActivity;
+import com.quanetro.util.AppTracker;
 import com.quanetro.util.AppUtils;
 
 import org.junit.Before;
@@ -57,6 +58,16 @@ public class StartupTest {
         System.out.println("Screenshot: " + Device.screenshot(list, "start"));
         assertEquals("Categories", list.getTitle().toString());
         assertEquals(2, rows.getChildCount());
+    }
+
+    @Test
+    public void leavingDuringStartUpStillOpensTheCategoryList() {
+        // The tracker's lock holds the start-up worker in its install step while the user leaves.
+        synchronized (AppTracker.class) {
+            Robolectric.buildActivity(AppInitActivity.class).setup().pause().stop().destroy();
+        }
+        assertEquals(CategoryListActivity.class.getName(), Device.nextStarted().getComponent().getClassName());
+        assertTrue(new File(RuntimeEnvironment.getApplication().getFilesDir(), "ProgramInfo.plist").exists());
     }
 
     @Test
