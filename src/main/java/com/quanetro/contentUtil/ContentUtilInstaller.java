@@ -11,13 +11,13 @@ import com.quanetro.util.AppInstallActions;
 public class ContentUtilInstaller implements AppInstallActions {
 
     @Override
-    public boolean installNewApp2(Activity activity){
+    public boolean installNewApp(Activity activity){
         Log.d("tw:ContentUtilInstaller", "installNewApp() invoked");
         return true;
     }
 
     @Override
-    public boolean installUpdatedApp2(Activity activity){
+    public boolean installUpdatedApp(Activity activity){
         Log.d("tw:ContentUtilInstaller", "installUpdatedApp() invoked");
         return true;
     }

@@ -49,7 +49,7 @@ public class AppInitFragment extends Fragment {
 				try {
 
 					// install app if needed
-					if (!new AppInstaller().install2(activity)) {
+					if (!new AppInstaller().install(activity)) {
 						throw new Exception("App Installation failed");
 					}
 

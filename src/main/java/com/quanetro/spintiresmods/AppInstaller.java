@@ -22,18 +22,18 @@ class AppInstaller {
 	 * @param activity
 	 * @return boolean
 	 */
-	public boolean install2(Activity activity) {
+	public boolean install(Activity activity) {
 
 		Log.d("tw:AppInstaller", "install() invoked");
 		// The result is false only when the unconditional steps fail.
-		boolean ok = unconditionalInstall2(activity);
+		boolean ok = unconditionalInstall(activity);
 		if (ok) {
 			// Fresh install is checked first. With no stored code, any installed code above 0
 			// would also count as an update.
 			if (isFreshInstall()) {
-				ok = installNewApp3(activity);
+				ok = installNewApp(activity);
 			} else if (isUpdateAvailable()) {
-				ok = installUpdatedApp3(activity);
+				ok = installUpdatedApp(activity);
 			}
 			ok = true;
 		}
@@ -46,12 +46,12 @@ class AppInstaller {
 	 * @param activity
 	 * @return success
 	 */
-	private boolean installNewApp3(Activity activity) {
+	private boolean installNewApp(Activity activity) {
 		// AppInstallerImpl runs before ContentUtilInstaller. The version is saved only after both
 		// succeed, so a failed install is treated as a fresh install again on the next start.
-		boolean ok = new AppInstallerImpl().installNewApp2(activity);
+		boolean ok = new AppInstallerImpl().installNewApp(activity);
 		if (ok) {
-			ok = new ContentUtilInstaller().installNewApp2(activity);
+			ok = new ContentUtilInstaller().installNewApp(activity);
 
 			if (ok) {
 				Log.d("tw:AppInstaller", "installNewApp() invoked");
@@ -71,12 +71,12 @@ class AppInstaller {
 	 * @param activity
 	 * @return success
 	 */
-	private boolean installUpdatedApp3(Activity activity) {
-		// Same order as installNewApp3. The new version code is stored only after both succeed, so
+	private boolean installUpdatedApp(Activity activity) {
+		// Same order as installNewApp. The new version code is stored only after both succeed, so
 		// a failed update is retried on the next start.
-		boolean ok = new AppInstallerImpl().installUpdatedApp2(activity);
+		boolean ok = new AppInstallerImpl().installUpdatedApp(activity);
 		if (ok) {
-			ok = new ContentUtilInstaller().installUpdatedApp2(activity);
+			ok = new ContentUtilInstaller().installUpdatedApp(activity);
 
 			if (ok) {
 				Log.d("tw:AppInstaller", "installUpdatedApp() invoked");
@@ -95,7 +95,7 @@ class AppInstaller {
 	 * @param activity
 	 * @return boolean
 	 */
-	private boolean unconditionalInstall2(Activity activity) {
+	private boolean unconditionalInstall(Activity activity) {
 		boolean ok = new AppInstallerImpl().installUnconditionally(activity);
 		if (ok) {
 			ok = new ContentUtilInstaller().installUnconditionally(activity);

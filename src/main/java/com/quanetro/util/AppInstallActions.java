@@ -14,7 +14,7 @@ public interface AppInstallActions {
 	 *            the caller activity
 	 * @return boolean
 	 */
-	public boolean installNewApp2(Activity activity);
+	public boolean installNewApp(Activity activity);
 
 	/**
 	 * when new app version comes
@@ -22,7 +22,7 @@ public interface AppInstallActions {
 	 * @param activity the caller activity
 	 * @return boolean
 	 */
-	public boolean installUpdatedApp2(Activity activity);
+	public boolean installUpdatedApp(Activity activity);
 
 	/**
 	 * actions every time app starts

@@ -23,13 +23,13 @@ import org.xml.sax.SAXException;
 public class AppInstallerImpl implements AppInstallActions {
 
     @Override
-    public boolean installNewApp2(Activity activity) {
+    public boolean installNewApp(Activity activity) {
         Log.d("tw:UtilInstaller", "installNewApp() invoked");
         return true;
     }
 
     @Override
-    public boolean installUpdatedApp2(Activity activity) {
+    public boolean installUpdatedApp(Activity activity) {
         Log.d("tw:UtilInstaller", "installUpdatedApp() invoked");
         return true;
     }
