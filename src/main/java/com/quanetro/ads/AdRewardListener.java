@@ -9,13 +9,13 @@ public interface AdRewardListener {
     default void onAdVideoLoaded() {
     }
 
-    default void onAdVideoOpened2() {
+    default void onAdVideoOpened() {
     }
 
     default void onAdVideoStarted() {
     }
 
-    default void onAdVideoClosed2() {
+    default void onAdVideoClosed() {
     }
 
     default void onAdRewarded(AdReward reward) {

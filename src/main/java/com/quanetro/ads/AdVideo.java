@@ -156,7 +156,7 @@ public class AdVideo implements d {
     public void b() {
         Log.d("tw:AdVideo", "onRewardedVideoAdOpened()");
         if (listener != null) {
-            listener.onAdVideoOpened2();
+            listener.onAdVideoOpened();
         }
     }
 
@@ -173,7 +173,7 @@ public class AdVideo implements d {
         // The next ad is requested before the listener hears about the close.
         loadAd();
         if (listener != null) {
-            listener.onAdVideoClosed2();
+            listener.onAdVideoClosed();
         }
     }
 

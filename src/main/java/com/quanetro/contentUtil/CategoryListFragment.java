@@ -212,7 +212,7 @@ public class CategoryListFragment extends ContentUtilFragment {
                 // "cover.png" gives "AppData/image/cover.png".
                 String filePath = folder + entry.getImageName();
                 Drawable drawable;
-                try (InputStream istr = new BufferedInputStream(AppObjectStore.getInstance().getAssets2().open(filePath))) {
+                try (InputStream istr = new BufferedInputStream(AppObjectStore.getInstance().getAssetManager().open(filePath))) {
                     drawable = Drawable.createFromStream(istr, entry.getImageName());
                 }
                 imageView.setImageDrawable(drawable);

@@ -192,7 +192,7 @@ public abstract class ContentUtilFragment extends BaseFragment {
         }
         frameLayout.addView(adBanner.getAdView());
         // The flag is set right after requesting the load, not on success, and cleared again when
-        // the load fails, so that retryLoadAdBanner2 can load it.
+        // the load fails, so that retryLoadAdBanner can load it.
         if (adBanner.getAdLoaded() == false) {
             adBanner.loadAd();
             adBanner.setAdLoaded(true);
@@ -212,7 +212,7 @@ public abstract class ContentUtilFragment extends BaseFragment {
                 Log.e("tw:ContentUtilFragment", "onAdFailedToLoad, code=" + errorCode);
                 adBanner.setSuspended(false);
                 adBanner.setAdLoaded(false);
-                retryLoadAdBanner2();
+                retryLoadAdBanner();
             }
 
             @Override
@@ -234,7 +234,7 @@ public abstract class ContentUtilFragment extends BaseFragment {
     /**
      * Reloads the banner on the UI thread after 5 seconds, up to maxAdRetries times.
      */
-    private void retryLoadAdBanner2() {
+    private void retryLoadAdBanner() {
         // Post-increment compares the old value: counts 1 to 500 retry, 501 stops.
         if (adRetryCount++ > maxAdRetries) {
             Log.e("tw:ContentUtilFragment", "Load AdBanner failed after retry for " + maxAdRetries + "times");
@@ -262,7 +262,7 @@ public abstract class ContentUtilFragment extends BaseFragment {
                     Log.e("tw:ContentUtilFragment", "Activity in retryLoadAdBanner() is null");
                     // Waiting for a current activity uses up retries from the same count, so this
                     // loop also ends after maxAdRetries.
-                    retryLoadAdBanner2();
+                    retryLoadAdBanner();
                 }
             }//run ()
         }, 5000); //handler.postdelayed ()

@@ -199,9 +199,9 @@ public class ProductDetailFragment extends ContentUtilFragment implements AdRewa
     }
 
     @Override
-    public void onAdVideoOpened2() {
+    public void onAdVideoOpened() {
         Log.d(TAG, "onAdVideoOpened()");
-        // Start time for the duration check in onAdVideoClosed2.
+        // Start time for the duration check in onAdVideoClosed.
         adStartTime = System.currentTimeMillis();
     }
 
@@ -216,7 +216,7 @@ public class ProductDetailFragment extends ContentUtilFragment implements AdRewa
     }
 
     @Override
-    public void onAdVideoClosed2() {
+    public void onAdVideoClosed() {
         Log.d(TAG, "onAdVideoClosed()");
         // A video closed within 5 seconds, or never opened, does not unlock the download
         long timeInSeconds = (System.currentTimeMillis() - adStartTime) / 1000;
@@ -228,7 +228,7 @@ public class ProductDetailFragment extends ContentUtilFragment implements AdRewa
         } else {
             if (rewardEarned) {
                 AppTracker.getInstance().trackAdNormalEnd();
-                downloadMods2();
+                downloadMods();
             } else {
                 AppTracker.getInstance().trackAdPrematureEnd();
                 showPreparationError();
@@ -248,7 +248,7 @@ public class ProductDetailFragment extends ContentUtilFragment implements AdRewa
         });
     }
 
-    private void downloadMods2() {
+    private void downloadMods() {
         Log.d(TAG, "downloadMods()");
         downloadButton.setEnabled(true);
         FragmentActivity activity = getActivity();
@@ -420,7 +420,7 @@ public class ProductDetailFragment extends ContentUtilFragment implements AdRewa
         return out;
     }
 
-    public View retryLoadAdBanner() {
+    public View getRootView() {
         return rootView;
     }
 

@@ -188,8 +188,8 @@ public class ProductDetailFragment2 extends ContentUtilFragment {
         LoadingIndicator.getInstance().hide();
         watchButton.setEnabled(true);
 
-        byte[] kByteFirst3 = AppUtils.buildKeyFromResources(getActivity(), R.string.mi_resource_not_downloadable_zhHans_text, R.string.mi_network_failStatus_zhHans_text);
-        byte[] iByte = AppUtils.buildKeyFromResources(getActivity(), R.string.mi_network_failStatus_zhHans_text, R.string.mi_resource_not_downloadable_zhHans_text);
+        byte[] key = AppUtils.buildKeyFromResources(getActivity(), R.string.mi_resource_not_downloadable_zhHans_text, R.string.mi_network_failStatus_zhHans_text);
+        byte[] iv = AppUtils.buildKeyFromResources(getActivity(), R.string.mi_network_failStatus_zhHans_text, R.string.mi_resource_not_downloadable_zhHans_text);
 
 
         String videoCode = product.getVKey();
@@ -201,7 +201,7 @@ public class ProductDetailFragment2 extends ContentUtilFragment {
             decryptedText = "";
             Alert.showDebugAlert("Error", "videoCode not defined");
         } else {
-            decryptedText = decryptVideoCode(kByteFirst3, iByte, videoCode);
+            decryptedText = decryptVideoCode(key, iv, videoCode);
         }
         Log.d("tw:ProductDetailFrag", "vCode length=" + decryptedText.length());
 
@@ -312,14 +312,14 @@ public class ProductDetailFragment2 extends ContentUtilFragment {
         applyBackgroundColor();
     }
 
-    private String decryptVideoCode(byte[] firstKey, byte[] secondKey, String inString) {
+    private String decryptVideoCode(byte[] key, byte[] iv, String inString) {
         String decryptedText = "";
         try {
             PaddedBufferedBlockCipher engine = new PaddedBufferedBlockCipher(new CBCBlockCipher(new AESEngine()));
             byte[] in = Base64.decode(inString);
 
-            KeyParameter dParam = new KeyParameter(firstKey);
-            engine.init(false, new ParametersWithIV(dParam, secondKey));
+            KeyParameter dParam = new KeyParameter(key);
+            engine.init(false, new ParametersWithIV(dParam, iv));
             byte[] plainText = runCipher(engine, in);
             decryptedText = new String(plainText, "UTF-8");
         } catch (Exception e) {

@@ -172,7 +172,7 @@ public class ProductListFragment extends ContentUtilFragment {
         private void loadImage(Product product) {
             try {
                 String assetName = "AppData/image/" + product.getCategory() + "/" + product.getImage();
-                try (InputStream is = new BufferedInputStream(AppObjectStore.getInstance().getAssets2().open(assetName))) {
+                try (InputStream is = new BufferedInputStream(AppObjectStore.getInstance().getAssetManager().open(assetName))) {
                     Drawable drawable = Drawable.createFromStream(is, product.getImage());
                     imageView.setImageDrawable(drawable);
                 }

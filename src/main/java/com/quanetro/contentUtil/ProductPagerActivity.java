@@ -36,7 +36,7 @@ public class ProductPagerActivity extends AppCompatActivity {
      * Not an override. It is called from onCreate on every creation, including recreation, so each
      * time the ad object is replaced and a load is requested.
      */
-    protected void restoreInstanceState3(Bundle savedInstanceState) {
+    protected void restoreInstanceState(Bundle savedInstanceState) {
         Log.d("tw:ProductPagerAct", "restoreInstanceState()");
         productListName = (String)getIntent().getSerializableExtra("com.quanetro.contentUtil.ProductPagerActivity.product.list.name");
         if (productListName== null && savedInstanceState != null) {
@@ -84,11 +84,11 @@ public class ProductPagerActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         Log.d("tw:ProductPagerAct", "onCreate()");
 
-        // Must come before restoreInstanceState3, because AdVideo.init reads the current activity
+        // Must come before restoreInstanceState, because AdVideo.init reads the current activity
         // from AppObjectStore.
         AppObjectStore.getInstance().setCurrentActivity(this);
 
-        restoreInstanceState3(savedInstanceState);
+        restoreInstanceState(savedInstanceState);
         // The layout must be set before findViewById can locate the pager.
         setContentView(R.layout.activity_product_pager);
 
@@ -130,7 +130,7 @@ public class ProductPagerActivity extends AppCompatActivity {
                         ProductDetailFragment fragment = (ProductDetailFragment)adapter.getCachedFragment(position);
                         // Null when the page at this position is not currently instantiated.
                         if (fragment != null) {
-                            fragment.loadAdBanner(fragment.retryLoadAdBanner());
+                            fragment.loadAdBanner(fragment.getRootView());
                         }
                     }
                 });

@@ -28,7 +28,7 @@ public class XmlCategoryList extends ProductSource {
 
         String plistFullPath = "AppData/category/" + categoryName + ".plist";
         try {
-            InputStream is = new BufferedInputStream(AppObjectStore.getInstance().getAssets2().open(plistFullPath), 32768);
+            InputStream is = new BufferedInputStream(AppObjectStore.getInstance().getAssetManager().open(plistFullPath), 32768);
 
             NSArray itemList = (NSArray) PropertyListParser.parse(is);
 

@@ -96,7 +96,7 @@ public class XmlProductList extends ProductSource2 {
 
             // The view plist is read with a 32 KB buffer; product.plist uses 1 KB.
             Object o;
-            try (InputStream is = new BufferedInputStream(AppObjectStore.getInstance().getAssets2().open(plistFullPath), 32768)) {
+            try (InputStream is = new BufferedInputStream(AppObjectStore.getInstance().getAssetManager().open(plistFullPath), 32768)) {
                 o = PropertyListParser.parse(is);
             }
 
@@ -158,7 +158,7 @@ public class XmlProductList extends ProductSource2 {
             }
 
             Object o;
-            try (InputStream is = new BufferedInputStream(AppObjectStore.getInstance().getAssets2().open(plistFullPath), 1024)) {
+            try (InputStream is = new BufferedInputStream(AppObjectStore.getInstance().getAssetManager().open(plistFullPath), 1024)) {
                 o = PropertyListParser.parse(is);
             }
 

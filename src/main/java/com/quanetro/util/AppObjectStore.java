@@ -36,7 +36,7 @@ public class AppObjectStore extends Application {
     public void onCreate() {
         super.onCreate();
         Log.d("tw:AppObjectStore", "onCreate()");
-        // getContext() and getAssets2() return null until these fields are set here.
+        // getContext() and getAssetManager() return null until these fields are set here.
         AppObjectStore.instance = this;
         this.context = this;
         this.assets = getAssets();
@@ -53,7 +53,7 @@ public class AppObjectStore extends Application {
     /**
      * @return the assets
      */
-    public AssetManager getAssets2() {
+    public AssetManager getAssetManager() {
         return this.assets;
     }
 

@@ -120,7 +120,7 @@ public class AppUtils {
     public static List<String> listAssets(String path) {
         List<String> assets = new ArrayList<String>();
         try {
-            AssetManager mgr = AppObjectStore.getInstance().getAssets2();
+            AssetManager mgr = AppObjectStore.getInstance().getAssetManager();
             // Any IOException leaves the empty list. The list from Arrays.asList is fixed-size.
             assets = Arrays.asList(mgr.list(path));
         } catch (IOException e) {

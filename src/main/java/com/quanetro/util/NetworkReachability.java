@@ -81,7 +81,7 @@ public class NetworkReachability {
 
             } else {
                 // isConnectedToInternet has just seen a non-null active network on this path.
-                NetworkInfo networkInfo = getActiveNetworkInfo2();
+                NetworkInfo networkInfo = getActiveNetworkInfo();
                 int networkType = networkInfo.getType();
 
                 if (networkType == ConnectivityManager.TYPE_ETHERNET || networkType == ConnectivityManager.TYPE_WIFI) {
@@ -115,7 +115,7 @@ public class NetworkReachability {
         }
     }
 
-    private static NetworkInfo getActiveNetworkInfo2() {
+    private static NetworkInfo getActiveNetworkInfo() {
         ConnectivityManager connectivityManager = null;
         connectivityManager = (ConnectivityManager) AppObjectStore.getInstance().getContext().
                 getSystemService(Context.CONNECTIVITY_SERVICE);
