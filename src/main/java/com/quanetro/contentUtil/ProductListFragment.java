@@ -43,7 +43,7 @@ public class ProductListFragment extends ContentUtilFragment {
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_list_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
-        List<Product> products = ServiceLocator.getSecondaryService().findByGroup(productListName, ProductSource2.ProductGroup.CATEGORY);
+        List<Product> products = ServiceLocator.getSecondaryService().findByGroup(productListName, ProductSource.ProductGroup.CATEGORY);
         // A view built anew, as on a return from the back stack, gets the adapter and the fresh
         // products too.
         if (adapter == null) {

@@ -46,7 +46,7 @@ public class ProductPagerActivity extends AppCompatActivity {
         // products is null on every new instance, so the category lookup runs on every create.
         if (products == null) {
             products = ServiceLocator.getSecondaryService().findByGroup(
-                    productListName, ProductSource2.ProductGroup.CATEGORY);
+                    productListName, ProductSource.ProductGroup.CATEGORY);
         }
 
         title = (String)getIntent().getSerializableExtra("com.quanetro.contentUtil.ProductPagerActivity.screen.title");

@@ -5,17 +5,17 @@ package com.quanetro.contentUtil;
  * first calls the same object.
  */
 public class ServiceLocator {
-    private static ProductSource primaryService;
-    private static ProductSource2 secondaryService;
+    private static CategorySource primaryService;
+    private static ProductSource secondaryService;
 
-    public synchronized static ProductSource getPrimaryService() {
+    public synchronized static CategorySource getPrimaryService() {
         if (primaryService == null) {
             primaryService = new XmlCategoryList();
         }
         return primaryService;
     }
 
-    public synchronized static ProductSource2 getSecondaryService() {
+    public synchronized static ProductSource getSecondaryService() {
         if (secondaryService == null) {
             secondaryService = new XmlProductList();
         }

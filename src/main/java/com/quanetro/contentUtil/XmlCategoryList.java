@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * Reads a category list from AppData/category/<name>.plist in the assets
  */
-public class XmlCategoryList extends ProductSource {
+public class XmlCategoryList extends CategorySource {
 
     /**
      * On a read or parse error it logs, requests a restart and returns what was collected so far.

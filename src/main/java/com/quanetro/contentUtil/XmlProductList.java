@@ -26,7 +26,7 @@ import org.xml.sax.SAXException;
 /**
  * Reads a list of products from a xml formated file
  */
-public class XmlProductList extends ProductSource2 {
+public class XmlProductList extends ProductSource {
     /**
      * Result of the last completed load. It is reused while the language, view name and grouping
      * match the last* fields, which change only after a full, successful load.

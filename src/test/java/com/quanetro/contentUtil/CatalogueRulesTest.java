@@ -50,13 +50,13 @@ public class CatalogueRulesTest {
 
     @Test
     public void overlayKeepsBaseValuesForEmptyOnesAndSortsBySeq() {
-        List<Product> trucks = new XmlProductList().findByGroupAndFilter("en", "trucks", ProductSource2.ProductGroup.CATEGORY);
+        List<Product> trucks = new XmlProductList().findByGroupAndFilter("en", "trucks", ProductSource.ProductGroup.CATEGORY);
         // categorySeq 2 before 10
         assertEquals("Forest Runner", trucks.get(0).getName());
         assertEquals("A light truck built for narrow forest roads.", trucks.get(0).getDesc());
         assertEquals("Heavy Hauler", trucks.get(1).getName());
 
-        List<Product> unsorted = new XmlProductList().findByGroupAndFilter("en", "trucks", ProductSource2.ProductGroup.NO_SORT);
+        List<Product> unsorted = new XmlProductList().findByGroupAndFilter("en", "trucks", ProductSource.ProductGroup.NO_SORT);
         assertEquals("Heavy Hauler", unsorted.get(0).getName());
     }
 }

@@ -39,7 +39,7 @@ public class VideoTest {
     }
 
     private static Product product(String list, int position) {
-        return ServiceLocator.getSecondaryService().findByGroup(list, ProductSource2.ProductGroup.CATEGORY).get(position);
+        return ServiceLocator.getSecondaryService().findByGroup(list, ProductSource.ProductGroup.CATEGORY).get(position);
     }
 
     private static ProductDetailActivity open(Product product) {
