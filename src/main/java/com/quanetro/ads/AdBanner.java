@@ -3,25 +3,25 @@ package com.quanetro.ads;
 import android.content.Context;
 import android.util.Log;
 
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.e;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 
 /**
  * Process-wide singleton wrapping a single banner view.
  */
 public class AdBanner {
     private static AdBanner instance;
-    public static final d_2 bannerSize = d_2.g;
-    public static final d_2 smartBannerSize = d_2.a;
+    public static final AdSize bannerSize = AdSize.BANNER;
+    public static final AdSize smartBannerSize = AdSize.SMART_BANNER;
 
     private boolean adLoaded = false;
     private boolean suspended = false;
 
-    private e adView;
+    private AdView adView;
 
-    private AdBanner(Context context, d_2 adSize, String adUnitId) {
-        adView = new e(context);
+    private AdBanner(Context context, AdSize adSize, String adUnitId) {
+        adView = new AdView(context);
         adView.setAdSize(adSize);
         adView.setAdUnitId(adUnitId);
     }
@@ -30,14 +30,14 @@ public class AdBanner {
      * The arguments are used only on the first call. Later calls return the existing banner with
      * its original context, size and unit id.
      */
-    public static synchronized AdBanner getInstance(Context context, d_2 adSize, String adUnitId) {
+    public static synchronized AdBanner getInstance(Context context, AdSize adSize, String adUnitId) {
         if (instance == null) {
             instance = new AdBanner(context, adSize, adUnitId);
         }
         return instance;
     }
 
-    public e getAdView() {
+    public AdView getAdView() {
         return adView;
     }
 
@@ -50,8 +50,8 @@ public class AdBanner {
             return;
         }
         Log.d("tw:AdBanner", "Load AdBanner");
-        c_2 adRequest = new c_2.a_2().a();
-        adView.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
     }
 
     public void setAdListener(AdEventListener listener) {

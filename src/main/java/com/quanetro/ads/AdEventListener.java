@@ -1,9 +1,9 @@
 package com.quanetro.ads;
 
-import com.google.android.gms.ads.a_2;
+import com.google.android.gms.ads.AdListener;
 
 /**
  * Listener type accepted by AdBanner.setAdListener. It adds nothing to its base class.
  */
-public class AdEventListener extends a_2 {
+public class AdEventListener extends AdListener {
 }

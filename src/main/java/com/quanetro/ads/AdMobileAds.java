@@ -3,7 +3,7 @@ package com.quanetro.ads;
 import android.app.Activity;
 import android.util.Log;
 
-import com.google.android.gms.ads.i;
+import com.google.android.gms.ads.MobileAds;
 import com.quanetro.util.AppUtils;
 
 public class AdMobileAds {
@@ -27,7 +27,7 @@ public class AdMobileAds {
             Log.d("tw:AdMobileAds", "Using test ad app id");
             appId = "ca-app-pub-3940256099942544~3347511713";
         }
-        i.a(activity, appId);
+        MobileAds.initialize(activity, appId);
     }
 
     /**

@@ -5,11 +5,11 @@ import android.os.Handler;
 import android.os.SystemClock;
 import android.util.Log;
 
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.i;
-import com.google.android.gms.ads.reward.b;
-import com.google.android.gms.ads.reward.c;
-import com.google.android.gms.ads.reward.d;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.reward.RewardItem;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 import com.quanetro.util.AppObjectStore;
 import com.quanetro.util.LoadingIndicator;
 
@@ -17,10 +17,10 @@ import com.quanetro.util.LoadingIndicator;
  * Singleton around one rewarded ad object. It forwards every callback to at most one listener,
  * which may be null.
  */
-public class AdVideo implements d {
+public class AdVideo implements RewardedVideoAdListener {
     private static AdVideo instance;
 
-    private c rewardedAd;
+    private RewardedVideoAd rewardedAd;
     /**
      * Counts load retries. It starts at 1 and goes back to 1 after a successful load.
      */
@@ -50,19 +50,19 @@ public class AdVideo implements d {
      */
     public void init() {
         //init AdVideo
-        rewardedAd = i.a(AppObjectStore.getInstance().getCurrentActivity());
-        rewardedAd.a(this);
+        rewardedAd = MobileAds.getRewardedVideoAdInstance(AppObjectStore.getInstance().getCurrentActivity());
+        rewardedAd.setRewardedVideoAdListener(this);
         retryCount = 0;
     }
 
     public void loadAd() {
         Log.d("tw:AdVideo", "loadAdVideo()");
 
-        // A request is sent only while rewardedAd.a() returns false.
-        if(!rewardedAd.a()) {
+        // A request is sent only while rewardedAd.isLoaded() returns false.
+        if(!rewardedAd.isLoaded()) {
             Log.d("tw:AdVideo", "Loading AdVideo...");
             String adUnitId = AdMobileAds.getInstance().getVideoAdUnitId();
-            rewardedAd.a(adUnitId, new c_2.a_2().a());
+            rewardedAd.loadAd(adUnitId, new AdRequest.Builder().build());
         } else {
             Log.d("tw:AdVideo", "AdVideo already loaded");
         }
@@ -70,17 +70,17 @@ public class AdVideo implements d {
 
     public void resume() {
         Activity activity = AppObjectStore.getInstance().getCurrentActivity();
-        rewardedAd.b(activity);
+        rewardedAd.resume(activity);
     }
 
     public void pause() {
         Activity activity = AppObjectStore.getInstance().getCurrentActivity();
-        rewardedAd.a(activity);
+        rewardedAd.pause(activity);
     }
 
     public void destroy() {
         Activity activity = AppObjectStore.getInstance().getCurrentActivity();
-        rewardedAd.c(activity);
+        rewardedAd.destroy(activity);
     }
 
     public void show() {
@@ -95,7 +95,7 @@ public class AdVideo implements d {
      * gives up.
      */
     private void waitAndShow() {
-        if (!rewardedAd.a()) {
+        if (!rewardedAd.isLoaded()) {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -110,9 +110,9 @@ public class AdVideo implements d {
                             public void run() {
                                 LoadingIndicator loadingIndicator = LoadingIndicator.getInstance();
                                 loadingIndicator.hide();
-                                // Goes through a(int), which schedules retryLoad and then reports
+                                // Goes through onRewardedVideoAdFailedToLoad, which schedules retryLoad and then reports
                                 // error code -1 to the listener.
-                                AdVideo.this.a(-1);
+                                AdVideo.this.onRewardedVideoAdFailedToLoad(-1);
                             }
                         });
                     } else {
@@ -133,8 +133,8 @@ public class AdVideo implements d {
         } else {
             LoadingIndicator loadingIndicator = LoadingIndicator.getInstance();
             loadingIndicator.hide();
-            // The loading indicator is hidden before rewardedAd.b() runs.
-            rewardedAd.b();
+            // The loading indicator is hidden before rewardedAd.show() runs.
+            rewardedAd.show();
         }
     }
 
@@ -143,7 +143,7 @@ public class AdVideo implements d {
     }
 
     @Override
-    public void a() {
+    public void onRewardedVideoAdLoaded() {
         Log.d("tw:AdVideo", "onRewardedVideoAdLoaded()");
         // A later run of failures gets the full retry budget again.
         loadAttempts = 1;
@@ -153,7 +153,7 @@ public class AdVideo implements d {
     }
 
     @Override
-    public void b() {
+    public void onRewardedVideoAdOpened() {
         Log.d("tw:AdVideo", "onRewardedVideoAdOpened()");
         if (listener != null) {
             listener.onAdVideoOpened();
@@ -161,14 +161,14 @@ public class AdVideo implements d {
     }
 
     @Override
-    public void c() {
+    public void onRewardedVideoStarted() {
         if (listener != null) {
             listener.onAdVideoStarted();
         }
     }
 
     @Override
-    public void d() {
+    public void onRewardedVideoAdClosed() {
         Log.d("tw:AdVideo", "onRewardedVideoAdClosed()");
         // The next ad is requested before the listener hears about the close.
         loadAd();
@@ -178,27 +178,27 @@ public class AdVideo implements d {
     }
 
     @Override
-    public void a(b reward) {
+    public void onRewarded(RewardItem reward) {
         Log.d("tw:AdVideo", "onRewarded()");
-        Log.d("tw:AdVideo", "onRewarded! currency: " + reward.a() + "  amount: " + reward.b());
+        Log.d("tw:AdVideo", "onRewarded! currency: " + reward.getType() + "  amount: " + reward.getAmount());
         // The listener receives an AdReward and never sees the ad library's reward type.
         AdReward adReward = new AdReward();
-        adReward.setCurrency(reward.a());
-        adReward.setAmount(reward.b());
+        adReward.setCurrency(reward.getType());
+        adReward.setAmount(reward.getAmount());
         if (listener != null) {
             listener.onAdRewarded(adReward);
         }
     }
 
     @Override
-    public void e() {
+    public void onRewardedVideoAdLeftApplication() {
         if (listener != null) {
             listener.onAdVideoLeftApplication();
         }
     }
 
     @Override
-    public void a(int errorCode) {
+    public void onRewardedVideoAdFailedToLoad(int errorCode) {
         Log.e("tw:AdVideo", "onRewardedVideoAdFailedToLoad, Error code=" + errorCode);
         // The retry is scheduled before the listener is notified.
         retryLoad();
@@ -208,7 +208,7 @@ public class AdVideo implements d {
     }
 
     @Override
-    public void f() {
+    public void onRewardedVideoCompleted() {
         if (listener != null) {
             listener.onAdVideoCompleted();
         }

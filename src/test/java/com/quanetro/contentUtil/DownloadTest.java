@@ -100,7 +100,7 @@ public class DownloadTest {
         ProductPagerActivity pager = mapPage(0);
         download(pager);
         Device.idleFor(2000);
-        AdVideo.getInstance().d();
+        AdVideo.getInstance().onRewardedVideoAdClosed();
         assertEquals(FAILURE, Device.alert());
         assertTrue(Device.logs("FirebaseAnalytics").contains("A420_AdVideo_premature_end origin=TruckMods"));
 
@@ -108,7 +108,7 @@ public class DownloadTest {
         Device.idleFor(1000);
         download(pager);
         Device.idleFor(6000);
-        AdVideo.getInstance().d();
+        AdVideo.getInstance().onRewardedVideoAdClosed();
         assertEquals(FAILURE, Device.alert());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }

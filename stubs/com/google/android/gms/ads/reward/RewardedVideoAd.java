@@ -8,33 +8,34 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.MobileAds;
 
-public class c {
+public class RewardedVideoAd {
     /** How long the video plays. */
     public static final long LENGTH_MS = 30000L;
 
     private final Context context;
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private d listener;
+    private RewardedVideoAdListener listener;
     private boolean loaded;
 
-    public c(Context context) {
+    public RewardedVideoAd(Context context) {
         this.context = context;
     }
 
-    public void a(d listener) {
+    public void setRewardedVideoAdListener(RewardedVideoAdListener listener) {
         this.listener = listener;
     }
 
     /** Whether a video is loaded and can be shown. */
-    public boolean a() {
+    public boolean isLoaded() {
         return loaded;
     }
 
     /** Loads a video for the ad unit. */
-    public void a(String adUnitId, c_2 request) {
-        final boolean online = com.google.android.gms.ads.i.online(context);
+    public void loadAd(String adUnitId, AdRequest request) {
+        final boolean online = MobileAds.online(context);
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -43,52 +44,50 @@ public class c {
                     return;
                 }
                 if (online) {
-                    listener.a();
+                    listener.onRewardedVideoAdLoaded();
                 } else {
-                    listener.a(2);
+                    listener.onRewardedVideoAdFailedToLoad(2);
                 }
             }
         });
     }
 
     /** Shows the loaded video. */
-    public void b() {
+    public void show() {
         if (!loaded || listener == null) {
             return;
         }
         loaded = false;
-        listener.b();
-        listener.c();
+        listener.onRewardedVideoAdOpened();
+        listener.onRewardedVideoStarted();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                listener.f();
-                listener.a(new b() {
+                listener.onRewardedVideoCompleted();
+                listener.onRewarded(new RewardItem() {
                     @Override
-                    public String a() {
+                    public String getType() {
                         return "coins";
                     }
 
                     @Override
-                    public int b() {
+                    public int getAmount() {
                         return 1;
                     }
                 });
-                listener.d();
+                listener.onRewardedVideoAdClosed();
             }
         }, LENGTH_MS);
     }
 
-    /** Resume. */
-    public void b(Context context) {
+    public void resume(Context context) {
     }
 
-    /** Pause. */
-    public void a(Context context) {
+    public void pause(Context context) {
     }
 
-    /** Destroy: a video still playing reports nothing more. */
-    public void c(Context context) {
+    /** A video still playing reports nothing more. */
+    public void destroy(Context context) {
         handler.removeCallbacksAndMessages(null);
     }
 }

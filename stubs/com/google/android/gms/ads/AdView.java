@@ -10,10 +10,10 @@ import android.os.Looper;
 import android.view.Gravity;
 import android.widget.TextView;
 
-public class e extends TextView {
-    private a_2 listener;
+public class AdView extends TextView {
+    private AdListener listener;
 
-    public e(Context context) {
+    public AdView(Context context) {
         super(context);
         setText("Ad");
         setGravity(Gravity.CENTER);
@@ -21,7 +21,7 @@ public class e extends TextView {
         setTextColor(Color.BLACK);
     }
 
-    public void setAdSize(d_2 adSize) {
+    public void setAdSize(AdSize adSize) {
         float density = getResources().getDisplayMetrics().density;
         setMinHeight((int) (Math.max(adSize.height, 50) * density));
     }
@@ -30,13 +30,13 @@ public class e extends TextView {
     public void setAdUnitId(String adUnitId) {
     }
 
-    public void setAdListener(a_2 listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
     /** Loads an ad for the request. */
-    public void a(c_2 request) {
-        final boolean online = i.online(getContext());
+    public void loadAd(AdRequest request) {
+        final boolean online = MobileAds.online(getContext());
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

@@ -4,18 +4,18 @@ package com.google.android.gms.ads;
 import android.content.Context;
 import android.util.Log;
 
-import com.google.android.gms.ads.reward.c;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
 
-public class i {
+public class MobileAds {
 
     /** Initialises the SDK for the app id. */
-    public static void a(Context context, String appId) {
+    public static void initialize(Context context, String appId) {
         Log.d("Ads", "initialize " + appId);
     }
 
     /** The rewarded video object. */
-    public static c a(Context context) {
-        return new c(context);
+    public static RewardedVideoAd getRewardedVideoAdInstance(Context context) {
+        return new RewardedVideoAd(context);
     }
 
     /** Whether the device has a connected network, which ads are loaded over. */

@@ -2,15 +2,15 @@
 // its height in dp.
 package com.google.android.gms.ads;
 
-public class d_2 {
+public class AdSize {
     /** The standard banner, 320x50. */
-    public static final d_2 g = new d_2(50);
+    public static final AdSize BANNER = new AdSize(50);
     /** The smart banner: full width, its height (-2) chosen by the screen. */
-    public static final d_2 a = new d_2(-2);
+    public static final AdSize SMART_BANNER = new AdSize(-2);
 
     final int height;
 
-    private d_2(int height) {
+    private AdSize(int height) {
         this.height = height;
     }
 }

@@ -1,7 +1,7 @@
 // Stand-in for the AdMob SDK (not served by any registry): the banner listener base class.
 package com.google.android.gms.ads;
 
-public abstract class a_2 {
+public abstract class AdListener {
     public void onAdLoaded() {
     }
 
