@@ -119,7 +119,7 @@ class AppInstaller {
 	private boolean isFreshInstall() {
 
 		// 0 is what getStoredVersionCode returns when currVersionCode was never saved.
-		return (AppInfo.getStoredVersionCode() == 0) ? true : false;
+		return AppInfo.getStoredVersionCode() == 0;
 	}
 
 	/**
@@ -132,8 +132,8 @@ class AppInstaller {
 	private boolean isUpdateAvailable() {
 
 		// Only a higher installed code counts; an equal or lower one runs no update steps.
-		return (AppInfo.getInstalledVersionCode() > AppInfo
-				.getStoredVersionCode()) ? true : false;
+		return AppInfo.getInstalledVersionCode() > AppInfo
+				.getStoredVersionCode();
 	}
 
 	/**

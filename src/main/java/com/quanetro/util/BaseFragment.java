@@ -6,8 +6,8 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 
 /**
- * Subclasses supply setupViews, setupViewsWithState and loadData. The e and a overrides only call
- * super.
+ * Subclasses supply setupViews, setupViewsWithState and loadData. The onSaveInstanceState and
+ * onCreate overrides only call super.
  */
 public abstract class BaseFragment extends Fragment {
 

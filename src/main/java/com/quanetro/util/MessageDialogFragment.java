@@ -63,12 +63,12 @@ public class MessageDialogFragment extends DialogFragment {
 
         // When getActivity() gives null, the current activity from AppObjectStore is used so the builder
         // still gets a context.
-        Activity p = getActivity();
-        if(p == null) {
-            p = AppObjectStore.getInstance().getCurrentActivity();
+        Activity activity = getActivity();
+        if(activity == null) {
+            activity = AppObjectStore.getInstance().getCurrentActivity();
         }
 
-        return new AlertDialog.Builder(p)
+        return new AlertDialog.Builder(activity)
                 .setView(view)
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
