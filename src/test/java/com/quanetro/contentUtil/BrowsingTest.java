@@ -36,7 +36,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Jobs 2 to 4: category lists, product lists and the mod pages, from the launcher on.
+ * Category lists, product lists and the mod pages, from the launcher on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BrowsingTest {

@@ -32,7 +32,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Jobs 5 and 14: a mod's download link mailed after the rewarded video, and the ads.
+ * A mod's download link mailed after the rewarded video, and the ads.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {

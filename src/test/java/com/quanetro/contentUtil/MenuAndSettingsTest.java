@@ -36,7 +36,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
- * Jobs 8 to 13: the options menu, settings, disclaimer, about, the system tool and analytics.
+ * The options menu, settings, disclaimer, about, the system tool and analytics.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MenuAndSettingsTest {

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.FileOutputStream;
 
 /**
- * Jobs 6 and 7: the product detail screen with its video, and the player.
+ * The product detail screen with its video, and the player.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoTest {
