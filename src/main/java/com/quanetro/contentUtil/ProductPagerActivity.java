@@ -93,7 +93,7 @@ public class ProductPagerActivity extends AppCompatActivity {
         setContentView(R.layout.activity_product_pager);
 
         setTitle(title);
-        pager = (ViewPager)this.findViewById(R.id.product_detail_pager);
+        pager = this.findViewById(R.id.product_detail_pager);
         pager.setAdapter(this.adapter);
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             // Starts true and is cleared after the first settled scroll, so the workaround fires
@@ -121,7 +121,7 @@ public class ProductPagerActivity extends AppCompatActivity {
             @Override
             public void onPageSelected(final int position) {
                 // position indexes products, the same list the adapter counts.
-                Product p = (Product)ProductPagerActivity.this.products.get(position);
+                Product p = ProductPagerActivity.this.products.get(position);
                 ProductPagerActivity.this.setTitle(p.getName());
 
                 AppObjectStore.getInstance().getCurrentActivity().runOnUiThread(new Runnable() {
@@ -139,7 +139,7 @@ public class ProductPagerActivity extends AppCompatActivity {
 
         // Opens on the page whose product key matches. If none matches, the pager stays on page 0.
         for(int i = 0; i < this.products.size(); ++i) {
-            if(((Product)this.products.get(i)).getKey().equals(product.getKey())) {
+            if(this.products.get(i).getKey().equals(product.getKey())) {
                 this.pager.setCurrentItem(i);
                 break;
             }
@@ -214,7 +214,7 @@ public class ProductPagerActivity extends AppCompatActivity {
 
         @Override
         public Fragment getItem(int position) {
-            Product p = (Product)ProductPagerActivity.this.products.get(position);
+            Product p = ProductPagerActivity.this.products.get(position);
             return ProductDetailFragment.newInstance(p);
         }
 
